@@ -1,0 +1,680 @@
+package com.adsdk.ad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.resources.AppResources;
+import com.StringDecoder;
+import com.jaltalor.game.App;
+import com.jaltalor.game.MainActivity;
+import com.jaltalor.game.XActivity;
+import com.jaltalor.util.ActivityHolder;
+import com.jaltalor.util.Logger;
+import com.jaltalor.util.MainHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * 广告管理器 - 单例模式
+ * 负责广告的加载、展示和回调管理
+ */
+public class AdManager {
+    private volatile static AdManager instance;
+    private Activity activity;
+    private FrameLayout feedContainer;
+    private FrameLayout bannerContainer;
+    private FrameLayout splashContainer;
+    private FrameLayout popupContainer;
+
+    private int switchCounter;
+    private String pendingAction;
+
+    /** 配置是否已加载 */
+    private boolean loaded = false;
+
+    /** 管理所有需要显示的广告组 */
+    private final Map<String, AdGroup> adGroups = new HashMap<>();
+    private View rootView;
+    private static MainHandler mainHandler;
+    private final String logTag = StringDecoder.decode(new byte[]{}, "");
+
+    //singleton
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                    mainHandler = new MainHandler(Looper.getMainLooper());
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void attachActivity(Activity activity){
+        BaseAd.uiHandler = new MainHandler(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    public void setActivity(Activity activity){
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void launchXActivity() {
+        if (activity instanceof MainActivity) {
+            activity.startActivity(new Intent(App.getInstance(), XActivity.class));
+        }
+    }
+
+    /**
+     * 初始化广告管理器
+     */
+    public void attachViews(Activity activity, View rootView){
+        BaseAd.uiHandler = new MainHandler(Looper.getMainLooper());
+        this.activity = activity;
+        this.rootView = rootView;
+
+        feedContainer = rootView.findViewById(AppResources.Ids.feedContainer);
+        bannerContainer = rootView.findViewById(AppResources.Ids.bannerContainer);
+        splashContainer = rootView.findViewById(AppResources.Ids.splashContainer);
+        popupContainer = rootView.findViewById(AppResources.Ids.popupContainer);
+
+        loadAds();
+    }
+
+    public void loadAds(){
+        if(activity == null){
+            Logger.error(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        String cachedResult = ActivityHolder.getString(AdKeys.keyAppId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + cachedResult);
+
+        AdAuthResponse adResponse = AdTracker.adConfig;
+        AdIdConfig adData = AdConfig.inst().adData;
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + AdConfig.inst().adData.toString());
+
+        if(!TextUtils.isEmpty(cachedResult)){
+            AdAuthResponse tmp = ActivityHolder.getObject(cachedResult,AdAuthResponse.class);
+            if(tmp != null && tmp.valid){
+                Logger.error(StringDecoder.decode(new byte[]{}, ""));
+                adResponse = tmp;
+            }
+        }
+
+        if(adResponse.valid)
+        {
+            if(loaded && AdConfig.inst().adData.isEqual(adResponse.adData))
+            {
+                Logger.error(StringDecoder.decode(new byte[]{}, ""));
+                return;
+            }
+
+            AdConfig.inst().adData = adResponse.adData;
+            adData = AdConfig.inst().checkAdData();
+        }
+
+        Logger.error(StringDecoder.decode(new byte[]{}, "") + adData.toString());
+
+        adGroups.clear();
+
+        Random random = new Random();
+        if (AdSwitches.VideoConfig.isMuted()) {
+            AdGroup adGroupLastClick = new AdGroup();
+            adGroups.put(AdKeys.keyLastClick,adGroupLastClick);
+            for (int i = 0; i < adData.kpIds.size(); i++) {
+                SplashAd ad = new SplashAd(AdKeys.keyLastClick, adData.kpIds.get(i), 5*60000, popupContainer);
+                adGroupLastClick.loaders.add(ad);
+            }
+            long timeForAdSelection = System.currentTimeMillis() % 100;
+            ActivityHolder.putInt(AdKeys.keyLastClick + AdKeys.keyBrand, (int)timeForAdSelection);
+        }
+
+        if(AdSwitches.FloatingWindowConfig.isVisible())
+        {
+            AdGroup adGroupCache = new AdGroup();
+            adGroups.put(AdKeys.keyCacheFlag,adGroupCache);
+            for (int i = 0; i < adData.xftbIds.size(); i++) {
+                TemplateAdSlot ad = new TemplateAdSlot(AdKeys.keyCacheFlag, adData.xftbIds.get(i), 5*60000);
+                adGroupCache.loaders.add(ad);
+            }
+            long timeForAdSelection = System.currentTimeMillis() % 100;
+            ActivityHolder.putInt(AdKeys.keyCacheFlag + AdKeys.keyBrand, (int)timeForAdSelection);
+        }
+
+        AdGroup adGroupTimestamp = new AdGroup();
+        adGroups.put(AdKeys.keyTimestamp,adGroupTimestamp);
+        for (int i = 0; i < adData.jlIds.size(); i++) {
+            RewardVideoAd ad = new RewardVideoAd(AdKeys.keyTimestamp, adData.jlIds.get(i), 5*60000);
+            adGroupTimestamp.loaders.add(ad);
+        }
+        adGroupTimestamp.activeLoaders.add(adGroupTimestamp.loaders.get(random.nextInt(adGroupTimestamp.loaders.size())));
+        long timeForAdTimestamp = System.currentTimeMillis() % 100;
+        ActivityHolder.putInt(AdKeys.keyTimestamp + AdKeys.keyBrand, (int)timeForAdTimestamp);
+
+        AdGroup adGroupRegion = new AdGroup();
+        adGroups.put(AdKeys.keyRegion,adGroupRegion);
+        for (int i = 0; i < adData.hfIds.size(); i++) {
+            BannerAd ad = new BannerAd(AdKeys.keyRegion, adData.hfIds.get(i), 5*60000, feedContainer);
+            adGroupRegion.loaders.add(ad);
+        }
+        long timeForAdRegion = System.currentTimeMillis() % 100;
+        ActivityHolder.putInt(AdKeys.keyRegion + AdKeys.keyBrand, (int)timeForAdRegion);
+
+        AdGroup adGroupSignature = new AdGroup();
+        adGroups.put(AdKeys.keySignature,adGroupSignature);
+        for (int i = 0; i < adData.qpIds.size(); i++) {
+            MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keySignature, adData.qpIds.get(i), 5*60000,true);
+            adGroupSignature.loaders.add(ad);
+        }
+        adGroupSignature.activeLoaders.add(adGroupSignature.loaders.get(random.nextInt(adGroupSignature.loaders.size())));
+        long timeForAdSignature = System.currentTimeMillis() % 100;
+        ActivityHolder.putInt(AdKeys.keySignature + AdKeys.keyBrand, (int)timeForAdSignature);
+
+        AdGroup adGroupVersion = new AdGroup();
+        adGroups.put(AdKeys.keyVersion,adGroupVersion);
+        for (int i = 0; i < adData.cpIds.size(); i++) {
+            MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keyVersion, adData.cpIds.get(i), 5*60000,false);
+            adGroupVersion.loaders.add(ad);
+            adGroupVersion.activeLoaders.add(ad);
+        }
+
+        loaded = true;
+    }
+
+    /** 隐藏所有正在展示的广告 */
+    public void showAllReady() {
+        Logger.error(StringDecoder.decode(new byte[]{}, ""));
+        for (String key : adGroups.keySet()) {
+            AdGroup type = adGroups.get(key);
+            if (type == null) continue;
+            for (BaseAd v : type.loaders) {
+                if (v == null) continue;
+                if (v.isShowing()) {
+                    Logger.error(StringDecoder.decode(new byte[]{}, "") + v.placeId);
+                    v.hide();
+                }
+            }
+            for (BaseAd v : type.fallbackLoaders) {
+                if (v == null) continue;
+                if (v.isShowing()) {
+                    Logger.error(StringDecoder.decode(new byte[]{}, "") + v.placeId);
+                    v.hide();
+                }
+            }
+        }
+    }
+
+    /** 隐藏指定组 */
+    public void showGroup(String key) {
+        Logger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        if (TextUtils.isEmpty(key)) return;
+        if (!adGroups.containsKey(key)) return;
+        AdGroup type = adGroups.get(key);
+        if (type == null) return;
+        for (BaseAd v : type.loaders) {
+            if (v == null) continue;
+            if (v.isShowing()) {
+                Logger.error(StringDecoder.decode(new byte[]{}, "") + v.placeId);
+                v.hide();
+            }
+        }
+        for (BaseAd v : type.fallbackLoaders) {
+            if (v == null) continue;
+            if (v.isShowing()) {
+                Logger.error(StringDecoder.decode(new byte[]{}, "") + v.placeId);
+                v.hide();
+            }
+        }
+    }
+
+    /** 请求指定类型的广告 */
+    public boolean requestAd(String key) {
+        Logger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        return requestAdWithCallback(key, null);
+    }
+
+    /** 带回调的广告请求 */
+    public boolean requestAdWithCallback(String key, SplashCallback callback) {
+        Logger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        int lastUsedAdIndex = ActivityHolder.getInt(key + AdKeys.keyBrand);
+        boolean reverse = true;
+        if (adGroups.containsKey(key)) {
+            AdGroup type = adGroups.get(key);
+            if (type == null) {
+                Logger.error(StringDecoder.decode(new byte[]{}, "") + key);
+                return false;
+            }
+            if (type.loaders.isEmpty()) {
+                Logger.error(StringDecoder.decode(new byte[]{}, "") + key);
+                return false;
+            }
+            List<BaseAd> ads = rotateList(type.loaders, lastUsedAdIndex);
+            List<BaseAd> backupAds = new ArrayList<>(ads);
+            if(backupAds.isEmpty()){
+                Logger.error(StringDecoder.decode(new byte[]{}, "") + key);
+                return false;
+            }
+            Logger.debug(StringDecoder.decode(new byte[]{}, "") + backupAds.size());
+            if (!type.fallbackLoaders.isEmpty()) {
+                backupAds.addAll(type.fallbackLoaders);
+                Logger.debug(StringDecoder.decode(new byte[]{}, "") + backupAds.size());
+                // 隐藏正在展示的广告
+                for (BaseAd v : backupAds) {
+                    if (v == null) continue;
+                    if (v.isShowing()) {
+                        v.hide();
+                    }
+                }
+            }
+            ActivityHolder.remove(key + AdKeys.keyBrand);
+            boolean b = AdKeys.keyVersion.equals(key) || AdKeys.keySignature.equals(key)
+                    || AdKeys.keyNetType.equals(key) || AdKeys.keyNetwork.equals(key)
+                    || AdKeys.keyLanguage.equals(key) || AdKeys.keyPackage.equals(key)
+                    || AdKeys.keyTimestamp.equals(key);
+            if (b) {
+                // 只展示一个：优先取已就绪且scale最大的广告，其余的刷新
+                BaseAd tmp = null;
+                List<BaseAd> src = new ArrayList<>(backupAds);
+                for (BaseAd v : src) {
+                    if (v == null) continue;
+                    if (v.isAvailable() && !v.isShowing()) {
+                        Logger.debug(StringDecoder.decode(new byte[]{}, "") + v.adUnitId);
+                        if (tmp == null || tmp.scale < v.scale) {
+                            tmp = v;
+                        }
+                    }
+                }
+                if (tmp == null) {
+                    tmp = src.get(0);
+                    src.remove(0);
+                } else {
+                    src.remove(tmp);
+                }
+                updateList(0, src);
+                reverse = false;
+                List<BaseAd> newList = new ArrayList<>();
+                newList.add(tmp);
+                backupAds = newList;
+            }
+            return tryLoadFrom(0, backupAds, callback, reverse);
+        }
+        Logger.error(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        return false;
+    }
+
+    /** 刷新广告组 */
+    public boolean updateGroup(String key) {
+        Logger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        if (adGroups.containsKey(key)) {
+            AdGroup type = adGroups.get(key);
+            if (type == null || type.activeLoaders == null || type.activeLoaders.isEmpty()) {
+                Logger.error(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+            for (BaseAd v : type.activeLoaders) {
+                if (v == null) continue;
+                if (!v.isAvailable()) {
+                    v.update();
+                }
+            }
+            return true;
+        }
+        Logger.error(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        return false;
+    }
+
+    /** 尝试展示列表中的广告 */
+    private boolean tryLoadFrom(int startIndex, List<BaseAd> list, SplashCallback callback, boolean retry) {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + startIndex);
+        if (list == null || list.isEmpty()) {
+            Logger.error(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        if (startIndex < list.size()) {
+            BaseAd ad = list.get(startIndex);
+            if (ad == null) {
+                Logger.error(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+            ad.show2(new SplashCallback() {
+                @Override
+                public void onDismiss() {
+                    Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId);
+                    if (callback != null) callback.onDismiss();
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    Logger.error(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + msg);
+                    if (retry) {
+                        int nextIndex = startIndex + 1;
+                        if (nextIndex < list.size()) {
+                            BaseAd.uiHandler.execute(() -> loadNext(nextIndex, list, callback, retry), 100);
+                            return;
+                        }
+                        BaseAd.timestamps.put(ad.placeId, System.currentTimeMillis());
+                        AdTracker.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
+                        if (callback != null) {
+                            BaseAd.uiHandler.execute(() -> flushPending());
+                            callback.onError(code, msg);
+                        }
+                    } else {
+                        for (BaseAd v : list) {
+                            if (v == null) continue;
+                            if (v.isAvailable()) {
+                                v.show2(callback);
+                                return;
+                            }
+                        }
+                        AdTracker.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
+                        BaseAd.uiHandler.execute(() -> flushPendingNoCallback());
+                    }
+                }
+
+                private void loadNext(int nextIndex, List<BaseAd> list, SplashCallback callback, boolean retry) {
+                    tryLoadFrom(nextIndex, list, callback, retry);
+                }
+
+                private void flushPending() {
+                    handlePendingAction();
+                }
+
+                private void flushPendingNoCallback() {
+                    handlePendingAction();
+                }
+
+                @Override
+                public void onShow() {
+                    Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId + StringDecoder.decode(new byte[]{}, "") + ad.label);
+                    if (!AdKeys.keyRegion.equals(ad.placeId)) {
+                        AdTracker.logEvent(ad.placeId, 1, "", ad.label);
+                    }
+                    if (callback != null) callback.onShow();
+                }
+
+                @Override
+                public void onSkip() {
+                    Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId);
+                    if (callback != null) callback.onSkip();
+                }
+
+                @Override
+                public void onClick() {
+                    Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId);
+                    AdTracker.logEvent(ad.placeId, 3);
+                    if (callback != null) callback.onClick();
+                }
+            });
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 刷新列表中未就绪的广告
+     */
+    private boolean updateList(int startIndex, List<BaseAd> adList) {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + startIndex);
+        if (adList == null || adList.isEmpty()) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        for (BaseAd ad : adList) {
+            if (ad == null) continue;
+            if (!ad.isAvailable()) {
+                ad.update();
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 列表轮换
+     */
+    private List<BaseAd> rotateList(List<BaseAd> items, int offset) {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + offset);
+        if (offset < 0 || items == null || items.isEmpty()) return items;
+        int size = items.size();
+        List<BaseAd> result = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            int index = (i + offset) % size;
+            BaseAd item = items.get(index);
+            result.add(item);
+        }
+        return result;
+    }
+
+    /** 设置等待执行的动作 */
+    public void setPendingAction(String action) {
+        this.pendingAction = action;
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + action);
+    }
+
+    /** 请求开屏广告 */
+    public void requestMainAd(SplashCallback callback) {
+        requestAdWithCallback(AdKeys.keyLastClick, callback);
+    }
+
+    /** 检查激励广告是否已准备好，未就绪的会刷新 */
+    public boolean isRewardAdReady() {
+        boolean flag = false;
+        if (adGroups.containsKey(AdKeys.keyTimestamp)) {
+            AdGroup group = adGroups.get(AdKeys.keyTimestamp);
+            if (group != null) {
+                List<BaseAd> ads = new ArrayList<>();
+                ads.addAll(group.loaders);
+                ads.addAll(group.fallbackLoaders);
+                for (BaseAd v : ads) {
+                    if (v == null) continue;
+                    if (v.isAvailable()) {
+                        flag = true;
+                    } else {
+                        v.update();
+                    }
+                }
+            }
+        }
+        return flag;
+    }
+
+    /** 检查全屏广告是否已准备好，未就绪的会刷新 */
+    public boolean isFullScreenAdReady() {
+        boolean flag = false;
+        if (adGroups.containsKey(AdKeys.keySignature)) {
+            AdGroup group = adGroups.get(AdKeys.keySignature);
+            if (group != null) {
+                List<BaseAd> ads = new ArrayList<>();
+                ads.addAll(group.loaders);
+                ads.addAll(group.fallbackLoaders);
+                for (BaseAd v : ads) {
+                    if (v == null) continue;
+                    if (v.isAvailable()) {
+                        flag = true;
+                    } else {
+                        v.update();
+                    }
+                }
+            }
+        }
+        return flag;
+    }
+
+    /** 展示横幅广告 */
+    public void showBannerAd() {
+        if (AdSwitches.BannerConfig.isEnabled()) {
+            showGroup(AdKeys.keyRegion);
+            requestAd(AdKeys.keyRegion);
+        } else {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /** 展示原生广告 */
+    public void showNativeAd() {
+        if (AdSwitches.NativeConfig.isEnabled()) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+            showGroup(AdKeys.keyLastShow);
+            showGroup(AdKeys.keyNetwork);
+            requestAd(AdKeys.keyNetwork);
+        } else {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /** 展示悬浮广告 */
+    public void showFloatingAd() {
+        if (AdSwitches.FloatingWindowConfig.isWindowEnabled()) {
+            showGroup(AdKeys.keyCacheFlag);
+            requestAd(AdKeys.keyCacheFlag);
+        } else {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /** 展示全屏广告 */
+    public void showFullScreenAd() {
+        if (AdSwitches.RewardConfig.isEnabled()) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+            requestAd(AdKeys.keySignature);
+        } else {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /** 展示插屏广告 */
+    public void showInterstitialAd() {
+        if (AdSwitches.InterstitialConfig.isEnabled()) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+            showGroup(AdKeys.keyNetwork);
+            requestAd(AdKeys.keyVersion);
+            switchCounter++;
+        } else {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /** 播放激励视频广告 */
+    public void playPendingAd() {
+        Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+        ActivityHolder.remove(AdSwitches.InsertConfig.unitId);
+        requestAd(AdKeys.keyTimestamp);
+    }
+
+    /**
+     * 执行等待的动作
+     */
+    public void handlePendingAction() {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + pendingAction);
+        if (TextUtils.isEmpty(pendingAction))
+            return;
+
+        if (pendingAction.contains(StringDecoder.decode(new byte[]{}, ""))) {
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).sendMsg(StringDecoder.decode(new byte[]{}, ""));
+            }
+        } else if (pendingAction.contains(AdKeys.keyTimestamp)) {   // 处理激励广告
+            playPendingAd();
+        } else if (pendingAction.contains(AdKeys.keyVersion)) {   // 处理插屏广告
+            if (AdSwitches.InterstitialConfig.isEnabled())
+                requestAd(AdKeys.keyVersion);
+        } else if (pendingAction.contains(AdKeys.keySignature)) {   // 处理全屏广告
+            showFullScreenAd();
+        } else if (pendingAction.contains(AdKeys.keyRegion)) {   // 处理横幅广告
+            showBannerAd();
+        } else if (pendingAction.contains(AdKeys.keyNetwork)) {   // 处理原生广告
+            showNativeAd();
+        }
+
+        pendingAction = "";
+    }
+
+    /** 处理退出操作 */
+    public void handleExit() {
+        if (AdSwitches.isDisabledByDefault()) {
+            if (AdSwitches.isInterstitialEnabled())
+                requestAd(AdKeys.keyTimestamp);
+            else
+                requestAd(AdKeys.keySignature);
+            App.getInstance().exitGame(activity);
+        } else {
+            App.getInstance().exitGame(activity);
+        }
+    }
+
+    /** 开启自动刷新 */
+    public void startAutoRefresh() {
+        Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+        if (AdSwitches.InterstitialConfig.isPreloadEnabled()) {
+            showInterstitialAd();
+        }
+        mainHandler.execute(() -> playDelayedAds(), 10000);
+    }
+
+    /** 延迟播放广告 */
+    private void playDelayedAds() {
+        showBannerAd();
+        showFloatingAd();
+    }
+
+    /** 重启广告 */
+    public void restartAds() {
+        Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+        showAllReady();
+        mainHandler.execute(() -> runRestart(), 1000);
+    }
+
+    private void runRestart() {
+        if (AdSwitches.VideoConfig.isMuted()) {
+            requestAd(AdKeys.keyLastClick);
+        }
+        if (AdSwitches.InterstitialConfig.isShowOnExit()) {
+            showInterstitialAd();
+        }
+        showBannerAd();
+        showFloatingAd();
+    }
+
+    /** 定时刷新 */
+    public void scheduleRefresh() {
+        Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+        int interval = AdSwitches.InterstitialConfig.getIntervalSeconds() + 1;
+        if (AdSwitches.InterstitialConfig.getIntervalSeconds() * switchCounter > 0 &&
+                switchCounter % interval == 0) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            switchCounter = 0;
+            mainHandler.execute(() -> showDefaultGroup(), 500);
+        } else {
+            if (!TextUtils.isEmpty(pendingAction)) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+                handlePendingAction();
+            }
+        }
+    }
+
+    /** 显示默认组 */
+    private void showDefaultGroup() {
+        requestAd(AdKeys.keyVersion);
+    }
+
+
+	static class AdGroup {
+        List<BaseAd> activeLoaders = new ArrayList<>();
+        List<BaseAd> loaders = new ArrayList<>();
+        List<BaseAd> fallbackLoaders = new ArrayList<>();
+    }
+}

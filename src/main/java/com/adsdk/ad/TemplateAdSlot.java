@@ -1,0 +1,301 @@
+package com.adsdk.ad;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.StringDecoder;
+import com.jaltalor.ad.view.TemplateAdView;
+import com.jaltalor.game.App;
+import com.jaltalor.log.Logger;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.template.MMAdTemplate;
+import com.xiaomi.ad.mediation.template.MMTemplateAd;
+
+import java.util.List;
+
+import app.resources.AppResources;
+
+public class TemplateAdSlot extends BaseAd {
+    private static boolean clicked;
+    private static boolean floatingInitialized;
+    protected MMAdTemplate loaderTemplate;
+    private MMTemplateAd templateAd;
+    private TemplateAdView templateView;
+
+    public TemplateAdSlot(String placeId, String adUnitId, long expireMs) {
+        this.placeId = placeId;
+        this.adUnitId = adUnitId;
+        this.expireMs = expireMs;
+        if (!floatingInitialized) {
+            floatingInitialized = true;
+            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
+                    .oQoOQOo(App.getInstance())
+                    .oQoOQOo(AdKeys.keyInstallTime)
+                    .oQoOQOo(false)
+                    .oQoOQOo(AdSwitches.FloatingWindowConfig.gravity)
+                    .oQoOQOo((float) AdSwitches.FloatingWindowConfig.getWidthPixels())
+                    .o00QO0O(AdSwitches.FloatingWindowConfig.getHeightPixels())
+                    .oQoOQOo(AppResources.Layout.floatingWindow)
+                    .Qo0oOO0()
+                    .oQoOQOo(0f, 0f, 0f, 0f)
+                    .o00QO0O());
+        }
+        this.templateView = new TemplateAdView(App.getInstance());
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
+        templateView.setLayoutParams(lp);
+    }
+
+    @Override
+    public void show(SplashCallback callback) {
+        listener = callback;
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyInstallTime)) {
+            View rootView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).QoO00Q();
+            if (rootView != null) {
+                rootView.setVisibility(View.VISIBLE);
+                container = rootView.findViewById(AppResources.Id.adContainer);
+            }
+        }
+
+        if (container == null) return;
+        if (!isAvailable()) {
+            load(true, callback);
+            return;
+        }
+        if (templateAd != null) {
+            if (templateView != null && templateView.getParent() == null) {
+                container.removeAllViews();
+                container.addView(templateView);
+                container.setVisibility(View.VISIBLE);
+            }
+            templateAd.showAd(new MMTemplateAd.TemplateAdInteractionListener() {
+                @Override
+                public void onAdLoaded() {
+                    Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
+                }
+
+                @Override
+                public void onAdRenderFailed() {
+                    Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
+                    AdReporter.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                }
+
+                @Override
+                public void onError(MMAdError error) {
+                    Logger.info(placeId + StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
+                    AdReporter.reportEvent(adUnitId, 2, error.errorMessage);
+                }
+
+                @Override
+                public void onAdShow() {
+                    Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
+                    shown = true;
+                    if (callback != null) {
+                        uiHandler.post(callback::onShow);
+                    } else if (listener != null) {
+                        uiHandler.post(this::notifyShow);
+                    }
+                }
+
+                private void notifyShow() {
+                    listener.onShow();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
+                    loaded = false;
+                    shown = false;
+                    clicked = false;
+                    AdReporter.reportEvent(adUnitId, 4);
+                    if (callback != null) {
+                        uiHandler.post(callback::onClick);
+                    } else if (listener != null) {
+                        uiHandler.post(this::notifyClick);
+                    }
+                    uiHandler.post(this::hideAfterClick);
+                }
+
+                private void notifyClick() {
+                    listener.onClick();
+                }
+
+                private void hideAfterClick() {
+                    hide();
+                }
+
+                @Override
+                public void onAdDismissed() {
+                    Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
+                    loaded = false;
+                    shown = false;
+                    timestamps.put(placeId, System.currentTimeMillis());
+                    if (callback != null) {
+                        uiHandler.post(callback::onClose);
+                    } else if (listener != null) {
+                        uiHandler.post(this::notifySkip);
+                    }
+                    uiHandler.post(this::hideOnDismiss);
+                }
+
+                private void notifySkip() {
+                    listener.onClose();
+                }
+
+                private void hideOnDismiss() {
+                    hide();
+                }
+            });
+            shown = true;
+        } else {
+            load(true, callback);
+        }
+    }
+
+    @Override
+    public void update() {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        long now = System.currentTimeMillis();
+        if (now - lastRequestTime < requestIntervalMs) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        if (!isAvailable()) {
+            loadState = 0;
+            lastRequestTime = now;
+            loaded = false;
+            listener = null;
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            load(false, null);
+        } else {
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    @Override
+    protected void load(boolean needShow, SplashCallback callback) {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        long now = System.currentTimeMillis();
+        if (now - lastRequestTime > requestIntervalMs) {
+            loadState = 0;
+        }
+        if (loadState == 1) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        lastRequestTime = now;
+
+        MMTemplateAd oldAd = templateAd;
+        if (oldAd != null) {
+            oldAd.destroy();
+            templateAd = null;
+        }
+        MMAdTemplate template = new MMAdTemplate(AdManager.getInstance().getActivity(), adUnitId);
+        template.onCreate();
+        MMAdConfig adConfig = new MMAdConfig();
+        this.templateView = new TemplateAdView(App.getInstance());
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
+        templateView.setLayoutParams(frameLayoutParams);
+        adConfig.setTemplateContainer(templateView);
+        loadState = 1;
+
+        this.loaderTemplate = new MMAdTemplate(AdManager.getInstance().getActivity(), adUnitId);
+        this.loaderTemplate.onCreate();
+
+        template.load(adConfig, new MMAdTemplate.TemplateAdListener() {
+            @Override
+            public void onTemplateAdLoaded(List<MMTemplateAd> list) {
+                Logger.info(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+                if (list == null || list.isEmpty()) {
+                    loaded = false;
+                    AdReporter.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                    if (callback != null) {
+                        uiHandler.post(() -> notifyError(callback));
+                    }
+                } else {
+                    loaded = true;
+                    templateAd = list.get(0);
+                    loadState = 2;
+                    lastLoadTime = System.currentTimeMillis();
+                    AdReporter.reportEvent(adUnitId, 1);
+                    if (callback != null) {
+                        uiHandler.post(callback::onLoaded);
+                    }
+                    if (needShow) {
+                        uiHandler.post(() -> showCallback(callback));
+                    }
+                }
+            }
+
+            private static void notifyError(SplashCallback callback) {
+                callback.onError(-1, StringDecoder.decode(new byte[]{}, ""));
+            }
+
+            private void showCallback(SplashCallback callback) {
+                show(callback);
+            }
+
+            @Override
+            public void onTemplateAdLoadError(MMAdError error) {
+                Logger.info(StringDecoder.decode(new byte[]{}, "") + error);
+                loaded = false;
+                loadState = 3;
+                AdReporter.reportEvent(adUnitId, 2, error.toString());
+                if (callback != null) {
+                    uiHandler.post(() -> notifyLoadError(callback, error));
+                }
+            }
+
+            private static void notifyLoadError(SplashCallback callback, MMAdError error) {
+                callback.onError(error.errorCode, error.errorMessage);
+            }
+        });
+    }
+
+    @Override
+    public void hide() {
+        loadState = 0;
+        loaded = false;
+        shown = false;
+        if (container != null) {
+            container.removeAllViews();
+            container.setVisibility(View.INVISIBLE);
+        }
+        MMTemplateAd s = templateAd;
+        if (s != null) {
+            s.destroy();
+            templateAd = null;
+        }
+        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyInstallTime)) {
+            View rootView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).QoO00Q();
+            if (rootView != null) {
+                rootView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return shown;
+    }
+
+    public boolean isExpired() {
+        long now = System.currentTimeMillis();
+        if (lastLoadTime > 0 && now - lastLoadTime > expireMs) {
+            Logger.info(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (isExpired()) loaded = false;
+        return loaded;
+    }
+}
