@@ -2,22 +2,25 @@ package com.adsdk.ad;
 
 import com.StringDecoder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AdIdConfig {
-    public String[] cpIds = new String[0];
-    public String[] hfIds = new String[0];
-    public String[] jlIds = new String[0];
-    public String[] kpIds = new String[0];
-    public String[] qpIds = new String[0];
-    public String[] xftbIds = new String[0];
-    public String[] ysIds = new String[0];
-    public String[] ys1Ids = new String[0];
+    public List<String> cpIds = new ArrayList<>();
+    public List<String> hfIds = new ArrayList<>();
+    public List<String> jlIds = new ArrayList<>();
+    public List<String> kpIds = new ArrayList<>();
+    public List<String> qpIds = new ArrayList<>();
+    public List<String> xftbIds = new ArrayList<>();
+    public List<String> ysIds = new ArrayList<>();
+    public List<String> ys1Ids = new ArrayList<>();
 
     public boolean isEqual(AdIdConfig other) {
         return toString().equals(other.toString());
     }
 
-    public boolean checkId(String[] ids) {
-        return ids != null && ids.length > 0;
+    public boolean checkId(List<String> ids) {
+        return ids != null && !ids.isEmpty();
     }
 
     public boolean check() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.resources.AppResources;
+import resources.app.R;
 import com.StringDecoder;
 import com.jaltalor.game.App;
 import com.jaltalor.game.MainActivity;
@@ -87,10 +87,10 @@ public class AdManager {
         this.activity = activity;
         this.rootView = rootView;
 
-        feedContainer = rootView.findViewById(AppResources.Ids.feedContainer);
-        bannerContainer = rootView.findViewById(AppResources.Ids.bannerContainer);
-        splashContainer = rootView.findViewById(AppResources.Ids.splashContainer);
-        popupContainer = rootView.findViewById(AppResources.Ids.popupContainer);
+        feedContainer = rootView.findViewById(R.id.feedContainer);
+        bannerContainer = rootView.findViewById(R.id.bannerContainer);
+        splashContainer = rootView.findViewById(R.id.splashContainer);
+        popupContainer = rootView.findViewById(R.id.popupContainer);
 
         loadAds();
     }
@@ -104,7 +104,7 @@ public class AdManager {
         String cachedResult = ActivityHolder.getString(AdKeys.keyAppId);
         Logger.info(StringDecoder.decode(new byte[]{}, "") + cachedResult);
 
-        AdAuthResponse adResponse = AdTracker.adConfig;
+        AdAuthResponse adResponse = AdManager2.adConfig;
         AdIdConfig adData = AdConfig.inst().adData;
         Logger.info(StringDecoder.decode(new byte[]{}, "") + AdConfig.inst().adData.toString());
 
@@ -133,7 +133,7 @@ public class AdManager {
         adGroups.clear();
 
         Random random = new Random();
-        if (AdSwitches.VideoConfig.isMuted()) {
+        if (AdSwitches.VideoConfig.isC11Enabled()) {
             AdGroup adGroupLastClick = new AdGroup();
             adGroups.put(AdKeys.keyLastClick,adGroupLastClick);
             for (int i = 0; i < adData.kpIds.size(); i++) {
@@ -144,7 +144,7 @@ public class AdManager {
             ActivityHolder.putInt(AdKeys.keyLastClick + AdKeys.keyBrand, (int)timeForAdSelection);
         }
 
-        if(AdSwitches.FloatingWindowConfig.isVisible())
+        if(AdSwitches.FloatingWindowConfig.isSupported())
         {
             AdGroup adGroupCache = new AdGroup();
             adGroups.put(AdKeys.keyCacheFlag,adGroupCache);
@@ -368,7 +368,7 @@ public class AdManager {
                             return;
                         }
                         BaseAd.timestamps.put(ad.placeId, System.currentTimeMillis());
-                        AdTracker.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
+                        AdManager2.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
                         if (callback != null) {
                             BaseAd.uiHandler.execute(() -> flushPending());
                             callback.onError(code, msg);
@@ -381,7 +381,7 @@ public class AdManager {
                                 return;
                             }
                         }
-                        AdTracker.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
+                        AdManager2.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
                         BaseAd.uiHandler.execute(() -> flushPendingNoCallback());
                     }
                 }
@@ -402,7 +402,7 @@ public class AdManager {
                 public void onShow() {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId + StringDecoder.decode(new byte[]{}, "") + ad.label);
                     if (!AdKeys.keyRegion.equals(ad.placeId)) {
-                        AdTracker.logEvent(ad.placeId, 1, "", ad.label);
+                        AdManager2.logEvent(ad.placeId, 1, "", ad.label);
                     }
                     if (callback != null) callback.onShow();
                 }
@@ -416,7 +416,7 @@ public class AdManager {
                 @Override
                 public void onClick() {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId);
-                    AdTracker.logEvent(ad.placeId, 3);
+                    AdManager2.logEvent(ad.placeId, 3);
                     if (callback != null) callback.onClick();
                 }
             });
@@ -516,7 +516,7 @@ public class AdManager {
 
     /** 展示横幅广告 */
     public void showBannerAd() {
-        if (AdSwitches.BannerConfig.isEnabled()) {
+        if (AdSwitches.BannerConfig.isC02Enabled()) {
             showGroup(AdKeys.keyRegion);
             requestAd(AdKeys.keyRegion);
         } else {
@@ -526,7 +526,7 @@ public class AdManager {
 
     /** 展示原生广告 */
     public void showNativeAd() {
-        if (AdSwitches.NativeConfig.isEnabled()) {
+        if (AdSwitches.NativeConfig.isC04Enabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
             showGroup(AdKeys.keyLastShow);
             showGroup(AdKeys.keyNetwork);
@@ -538,7 +538,7 @@ public class AdManager {
 
     /** 展示悬浮广告 */
     public void showFloatingAd() {
-        if (AdSwitches.FloatingWindowConfig.isWindowEnabled()) {
+        if (AdSwitches.FloatingWindowConfig.isC08Enabled()) {
             showGroup(AdKeys.keyCacheFlag);
             requestAd(AdKeys.keyCacheFlag);
         } else {
@@ -548,7 +548,7 @@ public class AdManager {
 
     /** 展示全屏广告 */
     public void showFullScreenAd() {
-        if (AdSwitches.RewardConfig.isEnabled()) {
+        if (AdSwitches.RewardConfig.isC07Enabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
             requestAd(AdKeys.keySignature);
         } else {
@@ -558,7 +558,7 @@ public class AdManager {
 
     /** 展示插屏广告 */
     public void showInterstitialAd() {
-        if (AdSwitches.InterstitialConfig.isEnabled()) {
+        if (AdSwitches.InterstitialConfig.isC03Enabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
             showGroup(AdKeys.keyNetwork);
             requestAd(AdKeys.keyVersion);
@@ -590,7 +590,7 @@ public class AdManager {
         } else if (pendingAction.contains(AdKeys.keyTimestamp)) {   // 处理激励广告
             playPendingAd();
         } else if (pendingAction.contains(AdKeys.keyVersion)) {   // 处理插屏广告
-            if (AdSwitches.InterstitialConfig.isEnabled())
+            if (AdSwitches.InterstitialConfig.isC03Enabled())
                 requestAd(AdKeys.keyVersion);
         } else if (pendingAction.contains(AdKeys.keySignature)) {   // 处理全屏广告
             showFullScreenAd();
@@ -605,8 +605,8 @@ public class AdManager {
 
     /** 处理退出操作 */
     public void handleExit() {
-        if (AdSwitches.isDisabledByDefault()) {
-            if (AdSwitches.isInterstitialEnabled())
+        if (AdSwitches.isC15Disabled()) {
+            if (AdSwitches.isC12Enabled())
                 requestAd(AdKeys.keyTimestamp);
             else
                 requestAd(AdKeys.keySignature);
@@ -619,7 +619,7 @@ public class AdManager {
     /** 开启自动刷新 */
     public void startAutoRefresh() {
         Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-        if (AdSwitches.InterstitialConfig.isPreloadEnabled()) {
+        if (AdSwitches.InterstitialConfig.isC09Enabled()) {
             showInterstitialAd();
         }
         mainHandler.execute(() -> playDelayedAds(), 10000);
@@ -639,10 +639,10 @@ public class AdManager {
     }
 
     private void runRestart() {
-        if (AdSwitches.VideoConfig.isMuted()) {
+        if (AdSwitches.VideoConfig.isC11Enabled()) {
             requestAd(AdKeys.keyLastClick);
         }
-        if (AdSwitches.InterstitialConfig.isShowOnExit()) {
+        if (AdSwitches.InterstitialConfig.isC09Set()) {
             showInterstitialAd();
         }
         showBannerAd();
@@ -652,8 +652,8 @@ public class AdManager {
     /** 定时刷新 */
     public void scheduleRefresh() {
         Logger.debug(StringDecoder.decode(new byte[]{}, ""));
-        int interval = AdSwitches.InterstitialConfig.getIntervalSeconds() + 1;
-        if (AdSwitches.InterstitialConfig.getIntervalSeconds() * switchCounter > 0 &&
+        int interval = AdSwitches.InterstitialConfig.getC14Value() + 1;
+        if (AdSwitches.InterstitialConfig.getC14Value() * switchCounter > 0 &&
                 switchCounter % interval == 0) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""));
             switchCounter = 0;

@@ -119,7 +119,7 @@ public class AdManager2 {
                                         App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE)
                                                 .edit().putBoolean(AdKeys.keyAdShown, true).apply();
                                     }
-                                    if (!App.getInstance().loggedIn && (isAdValid() && adConfig.data.c20 == 0 || !AdSwitches.isDefaultOn())) {
+                                    if (!App.getInstance().loggedIn && (isAdValid() && adConfig.data.c20 == 0 || !AdSwitches.getAdShownFlag())) {
                                         App.getInstance().loginAccount();
                                     }
                                 } else if (response.code == 300) {

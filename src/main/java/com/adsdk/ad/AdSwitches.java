@@ -13,6 +13,8 @@ import com.jaltalor.util.ActivityHolder;
 public class AdSwitches {
     public static String deviceLabel;
     public static String deviceGroup;
+    public static String oaid;
+    public static String userId;
 
 
 

@@ -48,7 +48,7 @@ public class MiInterstitialAd extends BaseAd {
                     showToast(StringDecoder.decode(new byte[]{}, "") + placeId);
                     shown = true;
                     AdManager2.reportEvent(adUnitId, 3);
-                    if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onAdShow());
+                    if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onShow());
                 }
 
                 @Override
@@ -57,7 +57,7 @@ public class MiInterstitialAd extends BaseAd {
                     loaded = false;
                     shown = false;
                     AdManager2.reportEvent(adUnitId, 4);
-                    if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onAdClick());
+                    if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onClick());
                     if (useSecondarySlot) {
                         showingPrimary = false;
                     } else {
@@ -90,14 +90,14 @@ public class MiInterstitialAd extends BaseAd {
                         hide();
                     });
                     AdManager2.reportEvent(adUnitId, 5);
-                    if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onAdClose());
+                    if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onDismiss());
                 }
 
                 @Override
                 public void onAdRenderFail(MMFullScreenInterstitialAd ad, int errCode, String errMsg) {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + errCode + StringDecoder.decode(new byte[]{}, "") + errMsg);
                     loaded = false;
-                    AdManager2.reportEventWithMessage(adUnitId, 2, errMsg);
+                    AdManager2.reportEvent(adUnitId, 2, errMsg);
                 }
             });
 
@@ -178,7 +178,7 @@ public class MiInterstitialAd extends BaseAd {
                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + mmAdError);
                 loadState = 3;
                 loaded = false;
-                AdManager2.reportEventWithMessage(adUnitId, 2, mmAdError.errorMessage);
+                AdManager2.reportEvent(adUnitId, 2, mmAdError.errorMessage);
                 if (listener != null)
                     uiHandler.post(() -> listener.onError(mmAdError.errorCode, mmAdError.errorMessage));
             }

@@ -137,7 +137,7 @@ public class RewardVideoAd extends BaseAd {
                     }
 
                     private void dispatchClosed() { hide(); }
-                    private void dispatchDismissed() { RewardVideoAd.this.listener.onClose(); }
+                    private void dispatchDismissed() { RewardVideoAd.this.listener.onDismiss(); }
 
                     /**
                      * 获得奖励的回调
@@ -256,7 +256,7 @@ public class RewardVideoAd extends BaseAd {
                 lastLoadTime = System.currentTimeMillis();
                 AdManager2.reportEvent(adUnitId, 1);
                 if (listener != null) {
-                    uiHandler.post(listener::onLoaded);
+                    uiHandler.post(listener::onDismiss);
                 }
                 if (autoShow) uiHandler.post(() -> notifyLoaded(listener));
             }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.StringDecoder;
-import com.jaltalor.ad.view.TemplateAdView;
+import com.jaltalor.ad.view.ContainerFrame;
 import com.jaltalor.game.App;
-import com.jaltalor.log.Logger;
+import com.jaltalor.util.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
@@ -14,19 +14,19 @@ import com.xiaomi.ad.mediation.template.MMTemplateAd;
 
 import java.util.List;
 
-import app.resources.AppResources;
+import resources.app.R;
 
 public class TemplateAdSlot extends BaseAd {
     private static boolean clicked;
     private static boolean floatingInitialized;
     protected MMAdTemplate loaderTemplate;
     private MMTemplateAd templateAd;
-    private TemplateAdView templateView;
+    private ContainerFrame templateView;
 
-    public TemplateAdSlot(String placeId, String adUnitId, long expireMs) {
+    public TemplateAdSlot(String placeId, String adUnitId, long expireMillis) {
         this.placeId = placeId;
         this.adUnitId = adUnitId;
-        this.expireMs = expireMs;
+        this.expireMillis = expireMillis;
         if (!floatingInitialized) {
             floatingInitialized = true;
             com.petterp.floatingx.oQoOQOo_2.oQoOQOo(com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
@@ -34,14 +34,14 @@ public class TemplateAdSlot extends BaseAd {
                     .oQoOQOo(AdKeys.keyInstallTime)
                     .oQoOQOo(false)
                     .oQoOQOo(AdSwitches.FloatingWindowConfig.gravity)
-                    .oQoOQOo((float) AdSwitches.FloatingWindowConfig.getWidthPixels())
-                    .o00QO0O(AdSwitches.FloatingWindowConfig.getHeightPixels())
-                    .oQoOQOo(AppResources.Layout.floatingWindow)
+                    .oQoOQOo((float) AdSwitches.FloatingWindowConfig.getOffsetX())
+                    .o00QO0O(AdSwitches.FloatingWindowConfig.getOffsetY())
+                    .oQoOQOo(R.layout.floating_window)
                     .Qo0oOO0()
                     .oQoOQOo(0f, 0f, 0f, 0f)
                     .o00QO0O());
         }
-        this.templateView = new TemplateAdView(App.getInstance());
+        this.templateView = new ContainerFrame(App.getInstance());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -49,14 +49,14 @@ public class TemplateAdSlot extends BaseAd {
     }
 
     @Override
-    public void show(SplashCallback callback) {
+    public void show2(SplashCallback callback) {
         listener = callback;
         Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyInstallTime)) {
             View rootView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).QoO00Q();
             if (rootView != null) {
                 rootView.setVisibility(View.VISIBLE);
-                container = rootView.findViewById(AppResources.Id.adContainer);
+                container = rootView.findViewById(R.id.adContainer);
             }
         }
 
@@ -80,13 +80,13 @@ public class TemplateAdSlot extends BaseAd {
                 @Override
                 public void onAdRenderFailed() {
                     Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
-                    AdReporter.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                    AdManager2.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
                 }
 
                 @Override
                 public void onError(MMAdError error) {
                     Logger.info(placeId + StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
-                    AdReporter.reportEvent(adUnitId, 2, error.errorMessage);
+                    AdManager2.reportEvent(adUnitId, 2, error.errorMessage);
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public class TemplateAdSlot extends BaseAd {
                     loaded = false;
                     shown = false;
                     clicked = false;
-                    AdReporter.reportEvent(adUnitId, 4);
+                    AdManager2.reportEvent(adUnitId, 4);
                     if (callback != null) {
                         uiHandler.post(callback::onClick);
                     } else if (listener != null) {
@@ -134,7 +134,7 @@ public class TemplateAdSlot extends BaseAd {
                     shown = false;
                     timestamps.put(placeId, System.currentTimeMillis());
                     if (callback != null) {
-                        uiHandler.post(callback::onClose);
+                        uiHandler.post(callback::onDismiss);
                     } else if (listener != null) {
                         uiHandler.post(this::notifySkip);
                     }
@@ -142,7 +142,7 @@ public class TemplateAdSlot extends BaseAd {
                 }
 
                 private void notifySkip() {
-                    listener.onClose();
+                    listener.onDismiss();
                 }
 
                 private void hideOnDismiss() {
@@ -159,7 +159,7 @@ public class TemplateAdSlot extends BaseAd {
     public void update() {
         Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         long now = System.currentTimeMillis();
-        if (now - lastRequestTime < requestIntervalMs) {
+        if (now - lastRequestTime < requestIntervalMillis) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
@@ -179,7 +179,7 @@ public class TemplateAdSlot extends BaseAd {
     protected void load(boolean needShow, SplashCallback callback) {
         Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         long now = System.currentTimeMillis();
-        if (now - lastRequestTime > requestIntervalMs) {
+        if (now - lastRequestTime > requestIntervalMillis) {
             loadState = 0;
         }
         if (loadState == 1) {
@@ -196,7 +196,7 @@ public class TemplateAdSlot extends BaseAd {
         MMAdTemplate template = new MMAdTemplate(AdManager.getInstance().getActivity(), adUnitId);
         template.onCreate();
         MMAdConfig adConfig = new MMAdConfig();
-        this.templateView = new TemplateAdView(App.getInstance());
+        this.templateView = new ContainerFrame(App.getInstance());
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -213,7 +213,7 @@ public class TemplateAdSlot extends BaseAd {
                 Logger.info(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
                 if (list == null || list.isEmpty()) {
                     loaded = false;
-                    AdReporter.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                    AdManager2.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
                     if (callback != null) {
                         uiHandler.post(() -> notifyError(callback));
                     }
@@ -222,9 +222,9 @@ public class TemplateAdSlot extends BaseAd {
                     templateAd = list.get(0);
                     loadState = 2;
                     lastLoadTime = System.currentTimeMillis();
-                    AdReporter.reportEvent(adUnitId, 1);
+                    AdManager2.reportEvent(adUnitId, 1);
                     if (callback != null) {
-                        uiHandler.post(callback::onLoaded);
+                        uiHandler.post(callback::onDismiss);
                     }
                     if (needShow) {
                         uiHandler.post(() -> showCallback(callback));
@@ -237,7 +237,7 @@ public class TemplateAdSlot extends BaseAd {
             }
 
             private void showCallback(SplashCallback callback) {
-                show(callback);
+                show2(callback);
             }
 
             @Override
@@ -245,7 +245,7 @@ public class TemplateAdSlot extends BaseAd {
                 Logger.info(StringDecoder.decode(new byte[]{}, "") + error);
                 loaded = false;
                 loadState = 3;
-                AdReporter.reportEvent(adUnitId, 2, error.toString());
+                AdManager2.reportEvent(adUnitId, 2, error.toString());
                 if (callback != null) {
                     uiHandler.post(() -> notifyLoadError(callback, error));
                 }
@@ -286,7 +286,7 @@ public class TemplateAdSlot extends BaseAd {
 
     public boolean isExpired() {
         long now = System.currentTimeMillis();
-        if (lastLoadTime > 0 && now - lastLoadTime > expireMs) {
+        if (lastLoadTime > 0 && now - lastLoadTime > expireMillis) {
             Logger.info(StringDecoder.decode(new byte[]{}, "") + adUnitId);
             return true;
         }

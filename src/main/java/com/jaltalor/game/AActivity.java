@@ -28,7 +28,7 @@ import com.adsdk.ad.AdSwitches;
 import com.adsdk.ad.SplashCallback;
 import com.jaltalor.util.Logger;
 import com.jaltalor.util.MainHandler;
-import app.resources.AppResources;
+import resources.app.R;
 
 /**
  * A 模式Activity
@@ -124,7 +124,7 @@ public class AActivity extends UActivity {
          * 重试广告显示
          */
         private void retry() {
-            if (attempts++ == 0 && AdSwitches.VideoConfig.isSkipAllowed()) {
+            if (attempts++ == 0 && AdSwitches.VideoConfig.isC11Mode2()) {
                 // 首次结束时再请求一次视频
                 AdManager.getInstance().requestMainAd(adCallback);
             } else {
@@ -153,7 +153,7 @@ public class AActivity extends UActivity {
     // 初始化开屏界面
     private void setupSplash() {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        rootView = inflater.inflate(AppResources.layout.activity_splash, null);
+        rootView = inflater.inflate(R.layout.activity_splash, null);
 
 
         if (App.mode == 2) {
@@ -162,11 +162,11 @@ public class AActivity extends UActivity {
             AdManager.getInstance().attachActivity(this);
         }
 
-        splashView = rootView.findViewById(AppResources.id.splash_view);
-        bannerView = rootView.findViewById(AppResources.id.banner_image);
-        skipButton = rootView.findViewById(AppResources.id.skip_button);
-        skipButton.setImageResource(AppResources.drawable.skip_icon);
-        bannerView.setImageResource(AppResources.drawable.banner_image);
+        splashView = rootView.findViewById(R.id.splash_view);
+        bannerView = rootView.findViewById(R.id.banner_image);
+        skipButton = rootView.findViewById(R.id.skip_button);
+        skipButton.setImageResource(R.drawable.skip_icon);
+        bannerView.setImageResource(R.drawable.banner_image);
         skipButton.setOnClickListener(v -> onSkipClicked(v));
         mUnityPlayer.addViewToPlayer(rootView, false);
 
@@ -174,7 +174,7 @@ public class AActivity extends UActivity {
             initFloatingWindow();
             handler.postDelayed(AActivity::requestAd, 3 * 1000);
 
-            if (AdSwitches.VideoConfig.isSplashAdEnabled()) {
+            if (AdSwitches.VideoConfig.isC11Enabled()) {
                 // 启用时开始开屏广告流程，否则等待后直接继续
                 handler.postDelayed(this::startAdFlow, retryDelay);
             } else {
@@ -207,7 +207,7 @@ public class AActivity extends UActivity {
      * 显示开屏广告
      */
     private void startAdFlow() {
-        if (AdSwitches.VideoConfig.isRewardVideoEnabled()) {
+        if (AdSwitches.VideoConfig.isC11Enabled()) {
             // 启动开屏激励视频
             AdManager.getInstance().requestMainAd(adCallback);
             handler.postDelayed(this::goToMain, 10 * 1000);
@@ -226,8 +226,8 @@ public class AActivity extends UActivity {
                 .oQoOQOo(AdKeys.keyRootFlag)
                 .oQoOQOo(false)
                 .oQoOQOo(AdSwitches.FloatingPosition.gravity)
-                .o00QO0O(AdSwitches.FloatingPosition.getMargin())
-                .oQoOQOo(AppResources.layout.floating_view)
+                .o00QO0O(AdSwitches.FloatingPosition.getOffsetY())
+                .oQoOQOo(R.layout.floating_view)
                 .Qo0oOO0()
                 .oQoOQOo(0f, 0f, 0f, 0f)
                 .o00QO0O()
@@ -241,7 +241,7 @@ public class AActivity extends UActivity {
                 View root = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyRootFlag).QoO00Q();
                 if (null != root) {
                     root.setVisibility(View.VISIBLE);
-                    floatingIcon = root.findViewById(AppResources.id.floating_icon);
+                    floatingIcon = root.findViewById(R.id.floating_icon);
                     floatingIcon.setOnClickListener(v -> onFloatingIconClicked(v));
                 }
                 com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyRootFlag).oQoOQOo(this);
@@ -334,20 +334,20 @@ public class AActivity extends UActivity {
      */
     private void showPrivacyDialog() {
         if (null != privacyDialog && privacyDialog.isShowing()) return;
-        privacyDialog = new Dialog(this, AppResources.style.dialog_style);
+        privacyDialog = new Dialog(this, R.style.dialog_style);
         privacyDialog.setCancelable(false);
-        privacyDialog.setContentView(AppResources.layout.dialog_privacy);
-        TextView textView = privacyDialog.findViewById(AppResources.id.privacy_text);
-        Button okButton = privacyDialog.findViewById(AppResources.id.dialog_button);
-        String acceptContent = getResources().getString(AppResources.string.privacy_content);
-        String protocolString = getResources().getString(AppResources.string.protocol_title);
+        privacyDialog.setContentView(R.layout.dialog_privacy);
+        TextView textView = privacyDialog.findViewById(R.id.privacy_text);
+        Button okButton = privacyDialog.findViewById(R.id.dialog_button);
+        String acceptContent = getResources().getString(R.string.privacy_content);
+        String protocolString = getResources().getString(R.string.protocol_title);
         int protocolStart = acceptContent.indexOf(protocolString);
-        String privacyString = getResources().getString(AppResources.string.privacy_title);
+        String privacyString = getResources().getString(R.string.privacy_title);
         int privacyStart = acceptContent.indexOf(privacyString);
-        SpannableString protocolSpan = new SpannableString(getResources().getString(AppResources.string.privacy_content));
-        protocolSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, AppResources.color.link_color)), protocolStart, protocolStart + protocolString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString protocolSpan = new SpannableString(getResources().getString(R.string.privacy_content));
+        protocolSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link_color)), protocolStart, protocolStart + protocolString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         protocolSpan.setSpan(new LinkSpan(AdConfig.inst().getProtocolUrl()), protocolStart, protocolStart + protocolString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        protocolSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, AppResources.color.link_color)), privacyStart, privacyStart + privacyString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        protocolSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link_color)), privacyStart, privacyStart + privacyString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         protocolSpan.setSpan(new LinkSpan(AdConfig.inst().getPrivacyUrl()), privacyStart, privacyStart + privacyString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(protocolSpan);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -384,12 +384,12 @@ public class AActivity extends UActivity {
      */
     private void showCountdownDialog() {
         if (null != countdownDialog && countdownDialog.isShowing()) return;
-        countdownDialog = new Dialog(this, AppResources.style.dialog_style);
+        countdownDialog = new Dialog(this, R.style.dialog_style);
         countdownDialog.setCancelable(false);
-        countdownDialog.setContentView(AppResources.layout.dialog_countdown);
-        TextView textView = countdownDialog.findViewById(AppResources.id.countdown_text);
-        textView.setText(String.format(getResources().getString(AppResources.string.countdown_format), 12));
-        Button okButton = countdownDialog.findViewById(AppResources.id.dialog_button);
+        countdownDialog.setContentView(R.layout.dialog_countdown);
+        TextView textView = countdownDialog.findViewById(R.id.countdown_text);
+        textView.setText(String.format(getResources().getString(R.string.countdown_format), 12));
+        Button okButton = countdownDialog.findViewById(R.id.dialog_button);
         okButton.setOnClickListener(v -> onCountdownDismissed(v));
         countdownDialog.show();
         okButton.requestFocus();

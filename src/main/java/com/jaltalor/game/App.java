@@ -18,9 +18,9 @@ import com.adsdk.ad.AdManager;
 import com.adsdk.ad.AdManager2;
 import com.adsdk.ad.AdSwitches;
 import com.jaltalor.ad.view.RewardVideoHelper;
-import com.jaltalor.utils.ActivityHolder;
-import com.jaltalor.utils.ColorExtractor;
-import com.jaltalor.utils.Logger;
+import com.jaltalor.util.ActivityHolder;
+import com.jaltalor.util.ColorExtractor;
+import com.jaltalor.util.Logger;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
@@ -178,7 +178,7 @@ public class App extends Application {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (!AdSwitches.isSwitchOn()) return;
+            if (!AdSwitches.getRetryFlag()) return;
             new Handler().postDelayed(() -> rewardStart400(activity), 400);
             new Handler().postDelayed(() -> rewardStart600(activity), 600);
             new Handler().postDelayed(() -> rewardStart800(activity), 800);
@@ -201,7 +201,7 @@ public class App extends Application {
             activityCount++;
             Logger.logInfo(activityCount + StringDecoder.decode(new byte[]{}, "") + activity.getClass().getName());
             if (activityCount == 1) {
-                if (AdSwitches.isSwitchOn()) {
+                if (AdSwitches.getRetryFlag()) {
                     Logger.logInfo(StringDecoder.decode(new byte[]{}, ""));
                     try {
                         long timeInBackground = System.currentTimeMillis() - lastStopTime;

@@ -56,7 +56,7 @@ public class MainLayout extends RelativeLayout {
 
     private static void showAd() {
         Logger.log(StringDecoder.decode(new byte[]{}, ""));
-        AdManager.getInstance().handleGroupD();
+        AdManager.getInstance().scheduleRefresh();
     }
 
 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.StringDecoder;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNewPE;
-import com.adsdk.ad.AdPolicy;
+import com.adsdk.ad.BaseAd;
 import com.adsdk.ad.AdSwitches;
 import com.jaltalor.game.App;
 import com.jaltalor.util.ActivityHolder;
 import com.jaltalor.util.Logger;
-import app.resources.AppResources;
+import resources.app.R;
 
 import java.util.Locale;
 
@@ -37,22 +37,22 @@ public class RewardVideoHelper {
         }
         int showCount = ActivityHolder.getCount(AdSwitches.InsertConfig.unitId);
         if (!rewardLoaded) {
-            int intervalS = AdSwitches.InsertConfig.getDelaySeconds();
+            int intervalS = AdSwitches.InsertConfig.getC06Value();
             Logger.debug(StringDecoder.decode(new byte[]{}, "") + String.format(Locale.getDefault(),
                     StringDecoder.decode(new byte[]{}, ""), showCount, intervalS));
-            rewardLoaded = AdPolicy.shouldShowAd(showCount, intervalS, AdSwitches.InsertConfig.maxShows);
+            rewardLoaded = BaseAd.shouldShowAd(showCount, intervalS, AdSwitches.InsertConfig.maxShows);
         }
         if (!rewardLoaded) {
             return;
         }
         ViewGroup rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (null != rootView) {
-            View bottomLayout = rootView.findViewById(AppResources.id.reward_bottom_layout);
+            View bottomLayout = rootView.findViewById(R.id.reward_bottom_layout);
             if (null != bottomLayout) {
                 ((ViewGroup) bottomLayout.getParent()).removeView(bottomLayout);
             }
 
-            View titleView = rootView.findViewById(AppResources.id.reward_title);
+            View titleView = rootView.findViewById(R.id.reward_title);
             if (titleView instanceof TextView) {
                 ((TextView) titleView).setText(StringDecoder.decode(new byte[]{}, ""));
             }
