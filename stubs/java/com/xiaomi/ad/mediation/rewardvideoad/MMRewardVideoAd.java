@@ -51,7 +51,7 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
-        if (activity == null) {
+        if (activity == null || activity.isFinishing()) {
             if (listener != null) {
                 listener.onAdError(this, new MMAdError(-200, "no activity to show the reward video from"));
             }
