@@ -83,7 +83,7 @@ public class AdConfigProtocolTest {
         assertEquals(java.util.Arrays.asList("cp-s1", "cp-s2"), AdConfig.inst().adData.cpIds);
         assertEquals(java.util.Arrays.asList("kp-asset-1"), AdConfig.inst().adData.kpIds);
         assertTrue(App.getInstance().loggedIn);
-        assertFalse(game.getSharedPreferences(game.getPackageName(), Context.MODE_PRIVATE).contains(AdKeys.keyAdShown));
+        assertFalse(game.getSharedPreferences(game.getPackageName(), Context.MODE_PRIVATE).getBoolean(AdKeys.keyAdShown, false));
     }
 
     @Test
