@@ -3,6 +3,7 @@ package com.adsdk.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,6 +76,7 @@ public class AdConfigProtocolTest {
 
     @Test
     public void answer200ReplacesTheConfigAndHandsItOn() throws Exception {
+        com.xiaomi.gamecenter.sdk.MiCommplatform.getInstance().onUserAgreed(null);
         com.jaltalor.game.MainActivity game = Fixture.gameWith(CONFIG);
         assertEquals(200, AdManager2.adConfig.code);
         assertTrue(ShadowApp.data.containsAll(java.util.Arrays.asList("301=3", "302=1", "303=0", "100=1")));
@@ -83,6 +85,7 @@ public class AdConfigProtocolTest {
         assertEquals(java.util.Arrays.asList("cp-s1", "cp-s2"), AdConfig.inst().adData.cpIds);
         assertEquals(java.util.Arrays.asList("kp-asset-1"), AdConfig.inst().adData.kpIds);
         assertTrue(App.getInstance().loggedIn);
+        assertNotNull(AdSwitches.userId);
         assertFalse(game.getSharedPreferences(game.getPackageName(), Context.MODE_PRIVATE).getBoolean(AdKeys.keyAdShown, false));
     }
 
