@@ -1,27 +1,16 @@
-// Stand-in for the Xiaomi ad SDK (not the real SDK): SDK-wide settings passed to MiMoNewSdk.init.
+// Stand-in for the Xiaomi ad SDK (not the real SDK): SDK-wide settings passed to MiMoNewSdk.init. The
+// stand-in has no debug mode, so the setting changes nothing.
 package com.xiaomi.ad.mediation.mimonew;
 
 public class MIMOAdSdkConfig {
-    private final boolean debug;
-
-    private MIMOAdSdkConfig(boolean debug) {
-        this.debug = debug;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
 
     public static class Builder {
-        private boolean debug;
-
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public MIMOAdSdkConfig build() {
-            return new MIMOAdSdkConfig(debug);
+            return new MIMOAdSdkConfig();
         }
     }
 }
