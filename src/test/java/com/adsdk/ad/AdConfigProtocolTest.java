@@ -126,7 +126,8 @@ public class AdConfigProtocolTest {
 
     @Test
     public void reportEventIsSentOnlyForAValidConfigWithC01() throws Exception {
-        AdConfigServer server = Fixture.gameWith("{code:200,data:{c01:0}}") != null ? Fixture.server : null;
+        Fixture.gameWith("{code:200,data:{c01:0}}");
+        AdConfigServer server = Fixture.server;
         AdManager2.reportEvent("unit-1", 4, "extra");
         AdManager2.adConfig.data.c01 = 1;
         AdManager2.reportEvent("unit-1", 4, "extra");
