@@ -26,7 +26,7 @@ public class BannerAd extends BaseAd {
         this.expireMillis = expireMillis;
         this.container3 = container;
         this.adView = new ContainerFrame(App.getInstance());
-        container.setPadding(0,0,0,0);
+        if (container != null) container.setPadding(0,0,0,0);
     }
 
     @Override

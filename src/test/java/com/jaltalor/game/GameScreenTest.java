@@ -23,6 +23,7 @@ import com.adsdk.ad.AdManager;
 import com.adsdk.ad.AdManager2;
 import com.jaltalor.ad.view.MainLayout;
 import com.petterp.floatingx.oQoOQOo_2;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,8 +151,12 @@ public class GameScreenTest {
         game.dispatchKeyEvent(back);
         Fixture.idle(100);
         assertFalse("not signed in: no exit", ShadowProcess.wasKilled(Process.myPid()));
-        App.getInstance().loggedIn = true;
-        game.dispatchKeyEvent(back);
+        // agreed on the launcher; the config answer (c20 == 0) signs the game in
+        MiCommplatform.getInstance().onUserAgreed(game);
+        MainActivity signedIn = Fixture.gameWith("{code:200,data:{c20:0},adData:{cpIds:['cp-1']}}");
+        Fixture.idle(100);
+        assertTrue(ShadowApp.data.contains("100=1"));
+        signedIn.dispatchKeyEvent(back);
         Fixture.idle(100);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
