@@ -111,12 +111,16 @@ public class AdKindsTest {
         assertFalse(ad.isShowing());
         assertTrue("scheduleRefresh ran the pending action", UnityPlayer.calls.remove(AdManagerTest.MESSAGE));
 
+        int withoutAd = content.getChildCount();
         MiInterstitialAd second = new MiInterstitialAd(AdKeys.keyVersion, "cp-8", 300000, false);
+        second.show2(callback);
+        Fixture.idle(0);
         second.show2(callback);
         Fixture.idle(0);
         AdManager.getInstance().setPendingAction("p");
         adControl(content).performClick();
         Fixture.idle(0);
+        assertEquals("shown twice, closed once: no ad view left", withoutAd, content.getChildCount());
         assertEquals("dismiss", events.get(events.size() - 1));
         assertFalse(second.isShowing());
         assertTrue(UnityPlayer.calls.contains(AdManagerTest.MESSAGE));

@@ -50,6 +50,7 @@ public class MMFullScreenInterstitialAd {
             }
             return;
         }
+        AdViews.remove(view);
         view = AdViews.create(activity, "interstitial", unitId, "#6A1B9A", "X",
                 () -> {
                     if (listener != null) {
