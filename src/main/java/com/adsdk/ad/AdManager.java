@@ -162,7 +162,8 @@ public class AdManager {
             RewardVideoAd ad = new RewardVideoAd(AdKeys.keyTimestamp, adData.jlIds.get(i), 5*60000);
             adGroupTimestamp.loaders.add(ad);
         }
-        adGroupTimestamp.activeLoaders.add(adGroupTimestamp.loaders.get(random.nextInt(adGroupTimestamp.loaders.size())));
+        if (!adGroupTimestamp.loaders.isEmpty())
+            adGroupTimestamp.activeLoaders.add(adGroupTimestamp.loaders.get(random.nextInt(adGroupTimestamp.loaders.size())));
         long timeForAdTimestamp = System.currentTimeMillis() % 100;
         ActivityHolder.putInt(AdKeys.keyTimestamp + AdKeys.keyBrand, (int)timeForAdTimestamp);
 
@@ -181,7 +182,8 @@ public class AdManager {
             MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keySignature, adData.qpIds.get(i), 5*60000,true);
             adGroupSignature.loaders.add(ad);
         }
-        adGroupSignature.activeLoaders.add(adGroupSignature.loaders.get(random.nextInt(adGroupSignature.loaders.size())));
+        if (!adGroupSignature.loaders.isEmpty())
+            adGroupSignature.activeLoaders.add(adGroupSignature.loaders.get(random.nextInt(adGroupSignature.loaders.size())));
         long timeForAdSignature = System.currentTimeMillis() % 100;
         ActivityHolder.putInt(AdKeys.keySignature + AdKeys.keyBrand, (int)timeForAdSignature);
 

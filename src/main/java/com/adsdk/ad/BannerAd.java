@@ -49,6 +49,7 @@ public class BannerAd extends BaseAd {
                 adView.setVisibility(View.VISIBLE);
                 container3.addView(adView);
                 Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, ""));
+                shown = true;
                 loadedAd.show(new MMBannerAd.AdBannerActionListener() {
                     @Override
                     public void onAdShow() {
@@ -94,6 +95,7 @@ public class BannerAd extends BaseAd {
                     public void onAdRenderFail(int code, String msg) {
                         Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, "") + code + StringDecoder.OooOOoo0oo(new byte[]{}, "") + msg);
                         loaded = false;
+                        shown = false;
                         AdManager2.reportEvent(adUnitId, 2, msg);
                         if (BannerAd.this.listener != null) {
                             uiHandler.post(() -> reportError(code, msg));
@@ -104,7 +106,6 @@ public class BannerAd extends BaseAd {
                         BannerAd.this.listener.onError(code,  msg);
                     }
                 });
-                shown = true;
             } else {
                 load( true, listener);
             }

@@ -59,9 +59,9 @@ public class MiInterstitialAd extends BaseAd {
                     AdManager2.reportEvent(adUnitId, 4);
                     if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onClick());
                     if (useSecondarySlot) {
-                        showingPrimary = false;
-                    } else {
                         showingSecondary = false;
+                    } else {
+                        showingPrimary = false;
                     }
                     uiHandler.postDelayed(() -> {
                         AdManager.getInstance().scheduleRefresh();
@@ -97,12 +97,14 @@ public class MiInterstitialAd extends BaseAd {
                 public void onAdRenderFail(MMFullScreenInterstitialAd ad, int errCode, String errMsg) {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + errCode + StringDecoder.decode(new byte[]{}, "") + errMsg);
                     loaded = false;
+                    shown = false;
                     AdManager2.reportEvent(adUnitId, 2, errMsg);
+                    if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onError(errCode, errMsg));
                 }
             });
 
-            fullScreenAd.showAd(AdManager.getInstance().getActivity());
             shown = true;
+            fullScreenAd.showAd(AdManager.getInstance().getActivity());
         } else {
             load(true, listener);
         }

@@ -101,6 +101,7 @@ public class RewardVideoAd extends BaseAd {
                     public void onAdError(MMRewardVideoAd ad, MMAdError e) {
                         Logger.warn(StringDecoder.decode(new byte[]{}, ""));
                         loaded = false;
+                        shown = false;
                         AdManager2.reportEvent(adUnitId, 2, e.toString());
                         if (RewardVideoAd.this.listener != null) {
                             uiHandler.post(() -> dispatchError(e));
@@ -167,8 +168,8 @@ public class RewardVideoAd extends BaseAd {
 
                     private void dispatchSkipped() { hide(); }
                 });
-                rewardVideoAd.showAd(AdManager.getInstance().getActivity());
                 shown = true;
+                rewardVideoAd.showAd(AdManager.getInstance().getActivity());
                 return;
             }
         }
@@ -186,7 +187,7 @@ public class RewardVideoAd extends BaseAd {
             Logger.verbose(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        if (!isAvailable()) {
+        if (!isAvailable() && !shown) {
             // 重置加载状态，允许重新请求
             loadState = 0;
             lastRequestTime = now;

@@ -71,6 +71,7 @@ public class TemplateAdSlot extends BaseAd {
                 container.addView(templateView);
                 container.setVisibility(View.VISIBLE);
             }
+            shown = true;
             templateAd.showAd(new MMTemplateAd.TemplateAdInteractionListener() {
                 @Override
                 public void onAdLoaded() {
@@ -80,13 +81,19 @@ public class TemplateAdSlot extends BaseAd {
                 @Override
                 public void onAdRenderFailed() {
                     Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
+                    loaded = false;
+                    shown = false;
                     AdManager2.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                    if (callback != null) uiHandler.post(() -> callback.onError(-1, StringDecoder.decode(new byte[]{}, "")));
                 }
 
                 @Override
                 public void onError(MMAdError error) {
                     Logger.info(placeId + StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
+                    loaded = false;
+                    shown = false;
                     AdManager2.reportEvent(adUnitId, 2, error.errorMessage);
+                    if (callback != null) uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
                 }
 
                 @Override
@@ -149,7 +156,6 @@ public class TemplateAdSlot extends BaseAd {
                     hide();
                 }
             });
-            shown = true;
         } else {
             load(true, callback);
         }

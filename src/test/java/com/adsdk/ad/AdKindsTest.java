@@ -21,7 +21,9 @@ import com.jaltalor.game.XActivity;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNewPE;
 import com.petterp.floatingx.oQoOQOo_2;
 import com.unity3d.player.UnityPlayer;
+import com.xiaomi.ad.mediation.template.MMTemplateAd;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,9 +129,11 @@ public class AdKindsTest {
 
         game.finish();
         MiInterstitialAd third = new MiInterstitialAd(AdKeys.keyVersion, "cp-7", 300000, false);
-        third.show2(null);
+        third.show2(callback);
         Fixture.idle(0);
         assertFalse("render failure", third.isAvailable());
+        assertFalse(third.isShowing());
+        assertEquals("error", events.get(events.size() - 1));
     }
 
     @Test
@@ -144,6 +148,9 @@ public class AdKindsTest {
         RewardVideoAdActivityNewPE screen = Robolectric.buildActivity(RewardVideoAdActivityNewPE.class, intent).setup().get();
         Fixture.idle(0);
         assertEquals(asList("dismiss", "show"), events);
+        // the periodic update leaves the video on screen alone: it still rewards and reports its close
+        ad.lastRequestTime = 0;
+        ad.update();
         Fixture.idle(5000);
         assertTrue(ShadowApp.data.contains("200=0"));
         screen.findViewById(R.id.reward_close).performClick();
@@ -153,9 +160,11 @@ public class AdKindsTest {
 
         // an error while showing brings the game back through XActivity
         game.finish();
-        new RewardVideoAd(AdKeys.keyTimestamp, "jl-2", 300000).show2(callback);
+        RewardVideoAd failing = new RewardVideoAd(AdKeys.keyTimestamp, "jl-2", 300000);
+        failing.show2(callback);
         Fixture.idle(0);
         assertEquals("error", events.get(events.size() - 1));
+        assertFalse("left for the periodic update to reload", failing.isShowing());
         assertEquals(XActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -237,5 +246,19 @@ public class AdKindsTest {
         Fixture.idle(0);
         assertEquals("dismiss", events.get(events.size() - 1));
         assertFalse(slot.isShowing());
+
+        // a loaded ad that fails to render (the stand-in's template ad without a container) is dropped
+        Constructor<MMTemplateAd> unrenderable = MMTemplateAd.class.getDeclaredConstructor(String.class, ViewGroup.class);
+        unrenderable.setAccessible(true);
+        Field templateAd = TemplateAdSlot.class.getDeclaredField("templateAd");
+        templateAd.setAccessible(true);
+        templateAd.set(slot, unrenderable.newInstance("x-1", null));
+        slot.loaded = true;
+        slot.lastLoadTime = System.currentTimeMillis();
+        slot.show2(callback);
+        Fixture.idle(0);
+        assertEquals("error", events.get(events.size() - 1));
+        assertFalse(slot.isShowing());
+        assertFalse(slot.isAvailable());
     }
 }

@@ -80,6 +80,13 @@ public class AdManagerTest {
         ActivityHolder.putString(AdKeys.keyAppId, JSON.toJSONString(Fixture.config("{code:200,adData:{cpIds:['cp-cached']}}")));
         manager.loadAds();
         assertEquals(asList("cp-cached"), unitIds(groups().get(AdKeys.keyVersion).loaders));
+
+        // no valid config and settings without reward or full-screen ids: the other groups are still built
+        AdManager2.adConfig = new AdAuthResponse();
+        ActivityHolder.putString(AdKeys.keyAppId, "");
+        AdConfig.inst().adData = JSON.parseObject("{cpIds:['cp-only']}", AdIdConfig.class);
+        manager.loadAds();
+        assertEquals(asList("cp-only"), unitIds(groups().get(AdKeys.keyVersion).loaders));
     }
 
     @Test
