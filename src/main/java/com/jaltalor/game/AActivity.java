@@ -301,6 +301,7 @@ public class AActivity extends UActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.cancel(null);
         if (null != countdownDialog && countdownDialog.isShowing()) {
             countdownDialog.dismiss();
         }

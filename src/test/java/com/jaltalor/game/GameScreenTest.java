@@ -180,6 +180,11 @@ public class GameScreenTest {
         assertTrue(com.unity3d.player.UnityPlayer.calls.contains("removeViewFromPlayer"));
         assertTrue(controller.get().mUnityPlayer.getChildAt(1) instanceof MainLayout);
         assertSame(content(controller.get()), floatingView().getParent());
+
+        // destroyed before the splash flow's 10 s: its delayed steps do not run on the dead screen
+        controller.pause().stop().destroy();
+        Fixture.idle(11000);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.skip_button).getVisibility());
     }
 
     @Test
