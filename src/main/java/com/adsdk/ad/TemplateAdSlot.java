@@ -7,6 +7,8 @@ import com.StringDecoder;
 import com.jaltalor.ad.view.ContainerFrame;
 import com.jaltalor.game.App;
 import com.jaltalor.util.Logger;
+import com.petterp.floatingx.FloatingX;
+import com.petterp.floatingx.assist.helper.FxAppHelper;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
@@ -29,17 +31,17 @@ public class TemplateAdSlot extends BaseAd {
         this.expireMillis = expireMillis;
         if (!floatingInitialized) {
             floatingInitialized = true;
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
-                    .oQoOQOo(App.getInstance())
-                    .oQoOQOo(AdKeys.keyInstallTime)
-                    .oQoOQOo(false)
-                    .oQoOQOo(AdSwitches.FloatingWindowConfig.gravity)
-                    .oQoOQOo((float) AdSwitches.FloatingWindowConfig.getOffsetX())
-                    .o00QO0O(AdSwitches.FloatingWindowConfig.getOffsetY())
-                    .oQoOQOo(R.layout.floating_window)
-                    .Qo0oOO0()
-                    .oQoOQOo(0f, 0f, 0f, 0f)
-                    .o00QO0O());
+            FloatingX.install(FxAppHelper.builder()
+                    .setContext(App.getInstance())
+                    .setTag(AdKeys.keyInstallTime)
+                    .setEnableLog(false)
+                    .setGravity(AdSwitches.FloatingWindowConfig.gravity)
+                    .setX(AdSwitches.FloatingWindowConfig.getOffsetX())
+                    .setY(AdSwitches.FloatingWindowConfig.getOffsetY())
+                    .setLayout(R.layout.floating_window)
+                    .enableFx()
+                    .setBorderMargin(0f, 0f, 0f, 0f)
+                    .build());
         }
         this.templateView = new ContainerFrame(App.getInstance());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -52,8 +54,8 @@ public class TemplateAdSlot extends BaseAd {
     public void show2(SplashCallback callback) {
         listener = callback;
         Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
-        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyInstallTime)) {
-            View rootView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).QoO00Q();
+        if (FloatingX.isInstalled(AdKeys.keyInstallTime)) {
+            View rootView = FloatingX.control(AdKeys.keyInstallTime).getView();
             if (rootView != null) {
                 rootView.setVisibility(View.VISIBLE);
                 container = rootView.findViewById(R.id.adContainer);
@@ -277,8 +279,8 @@ public class TemplateAdSlot extends BaseAd {
             s.destroy();
             templateAd = null;
         }
-        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyInstallTime)) {
-            View rootView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).QoO00Q();
+        if (FloatingX.isInstalled(AdKeys.keyInstallTime)) {
+            View rootView = FloatingX.control(AdKeys.keyInstallTime).getView();
             if (rootView != null) {
                 rootView.setVisibility(View.GONE);
             }

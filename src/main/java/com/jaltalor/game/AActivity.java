@@ -28,6 +28,8 @@ import com.adsdk.ad.AdSwitches;
 import com.adsdk.ad.SplashCallback;
 import com.jaltalor.util.Logger;
 import com.jaltalor.util.MainHandler;
+import com.petterp.floatingx.FloatingX;
+import com.petterp.floatingx.assist.helper.FxAppHelper;
 import resources.app.R;
 
 /**
@@ -221,30 +223,30 @@ public class AActivity extends UActivity {
      * 初始化悬浮按钮
      */
     private void initFloatingWindow() {
-        com.petterp.floatingx.oQoOQOo_2.oQoOQOo(com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
-                .oQoOQOo(getApplicationContext())
-                .oQoOQOo(AdKeys.keyRootFlag)
-                .oQoOQOo(false)
-                .oQoOQOo(AdSwitches.FloatingPosition.gravity)
-                .o00QO0O(AdSwitches.FloatingPosition.getOffsetY())
-                .oQoOQOo(R.layout.floating_view)
-                .Qo0oOO0()
-                .oQoOQOo(0f, 0f, 0f, 0f)
-                .o00QO0O()
+        FloatingX.install(FxAppHelper.builder()
+                .setContext(getApplicationContext())
+                .setTag(AdKeys.keyRootFlag)
+                .setEnableLog(false)
+                .setGravity(AdSwitches.FloatingPosition.gravity)
+                .setY(AdSwitches.FloatingPosition.getOffsetY())
+                .setLayout(R.layout.floating_view)
+                .enableFx()
+                .setBorderMargin(0f, 0f, 0f, 0f)
+                .build()
         );
     }
 
     private void showFloatingIcon() {
         if (App.mode == 2 || App.mode == 1) {
             // 展示悬浮球
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyRootFlag)) {
-                View root = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyRootFlag).QoO00Q();
+            if (FloatingX.isInstalled(AdKeys.keyRootFlag)) {
+                View root = FloatingX.control(AdKeys.keyRootFlag).getView();
                 if (null != root) {
                     root.setVisibility(View.VISIBLE);
                     floatingIcon = root.findViewById(R.id.floating_icon);
                     floatingIcon.setOnClickListener(v -> onFloatingIconClicked(v));
                 }
-                com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyRootFlag).oQoOQOo(this);
+                FloatingX.control(AdKeys.keyRootFlag).show(this);
             }
         }
     }
@@ -255,11 +257,11 @@ public class AActivity extends UActivity {
 
     private void hideFloating() {
         if (App.mode == 2 || App.mode == 1) {
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyRootFlag)) {
-                com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyRootFlag).o00QO0O(this);
+            if (FloatingX.isInstalled(AdKeys.keyRootFlag)) {
+                FloatingX.control(AdKeys.keyRootFlag).detach(this);
             }
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.keyInstallTime)) {
-                com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).o00QO0O(this);
+            if (FloatingX.isInstalled(AdKeys.keyInstallTime)) {
+                FloatingX.control(AdKeys.keyInstallTime).detach(this);
             }
         }
     }

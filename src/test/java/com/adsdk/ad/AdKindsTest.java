@@ -19,7 +19,7 @@ import com.jaltalor.game.MainActivity;
 import com.jaltalor.game.ShadowApp;
 import com.jaltalor.game.XActivity;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNewPE;
-import com.petterp.floatingx.oQoOQOo_2;
+import com.petterp.floatingx.FloatingX;
 import com.unity3d.player.UnityPlayer;
 import com.xiaomi.ad.mediation.template.MMTemplateAd;
 
@@ -224,9 +224,9 @@ public class AdKindsTest {
         initialized.setAccessible(true);
         initialized.set(null, false);
         TemplateAdSlot slot = new TemplateAdSlot(AdKeys.keyCacheFlag, "x-1", 300000);
-        View window = oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).QoO00Q();
+        View window = FloatingX.control(AdKeys.keyInstallTime).getView();
         new TemplateAdSlot(AdKeys.keyCacheFlag, "x-2", 300000);
-        assertSame(window, oQoOQOo_2.oQoOQOo(AdKeys.keyInstallTime).QoO00Q());
+        assertSame(window, FloatingX.control(AdKeys.keyInstallTime).getView());
         ViewGroup container = window.findViewById(R.id.adContainer);
         assertNotNull(container);
 

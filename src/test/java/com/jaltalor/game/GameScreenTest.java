@@ -22,7 +22,7 @@ import com.adsdk.ad.AdKeys;
 import com.adsdk.ad.AdManager;
 import com.adsdk.ad.AdManager2;
 import com.jaltalor.ad.view.MainLayout;
-import com.petterp.floatingx.oQoOQOo_2;
+import com.petterp.floatingx.FloatingX;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.After;
@@ -58,7 +58,7 @@ public class GameScreenTest {
     }
 
     private static View floatingView() {
-        return oQoOQOo_2.oQoOQOo(AdKeys.keyRootFlag).QoO00Q();
+        return FloatingX.control(AdKeys.keyRootFlag).getView();
     }
 
     private static View content(MainActivity game) {

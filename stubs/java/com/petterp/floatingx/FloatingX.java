@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.petterp.floatingx.assist.helper.FxAppHelper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,11 +16,10 @@ import java.util.Map;
  * controls it by tag: its view, shown on an activity (over its content, at the gravity and offsets) or hidden
  * from it. Installing a tag again replaces the view.
  */
-public class oQoOQOo_2 {
+public class FloatingX {
     private static final Map<String, Control> controls = new HashMap<>();
 
-    /** install */
-    public static Control oQoOQOo(com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2 helper) {
+    public static Control install(FxAppHelper helper) {
         Control old = controls.get(helper.tag);
         if (old != null) old.detach();
         Control control = new Control(helper);
@@ -26,43 +27,40 @@ public class oQoOQOo_2 {
         return control;
     }
 
-    /** installed? */
-    public static boolean o00QO0O(String tag) {
+    public static boolean isInstalled(String tag) {
         return controls.containsKey(tag);
     }
 
-    /** control of an installed tag */
-    public static Control oQoOQOo(String tag) {
+    public static Control control(String tag) {
         return controls.get(tag);
     }
 
     public static class Control {
-        private final com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2 helper;
+        private final FxAppHelper helper;
         private final View view;
 
-        Control(com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2 helper) {
+        Control(FxAppHelper helper) {
             this.helper = helper;
             this.view = LayoutInflater.from(helper.context).inflate(helper.layoutId, null);
         }
 
-        /** view */
-        public View QoO00Q() {
+        public View getView() {
             return view;
         }
 
-        /** show on the activity */
-        public void oQoOQOo(Activity activity) {
+        /** shows the view on the activity */
+        public void show(Activity activity) {
             detach();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, helper.gravity.gravity);
             lp.setMarginStart((int) helper.offsetX);
             lp.setMarginEnd((int) helper.offsetX);
-            lp.topMargin = helper.offsetY;
+            lp.topMargin = (int) helper.offsetY;
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, lp);
         }
 
-        /** hide from the activity */
-        public void o00QO0O(Activity activity) {
+        /** takes the view off the activity */
+        public void detach(Activity activity) {
             if (view.getParent() == activity.findViewById(android.R.id.content)) detach();
         }
 
