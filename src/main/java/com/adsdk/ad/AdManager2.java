@@ -14,6 +14,7 @@ import com.jaltalor.util.ConfigLoader;
 import com.jaltalor.util.Crypto;
 import com.jaltalor.util.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 
@@ -80,9 +81,9 @@ public class AdManager2 {
                     .content(vKey)
                     .mediaType(MediaType.parse(StringDecoder.decrypt(new byte[]{}, "")))
                     .build()
-                    .execute(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int i) {
+                        public void onError(Call call, Response response, Exception e, int i) {
                             Logger.w(StringDecoder.decrypt(new byte[]{}, "") + e);
                             if (Logger.debug) {
                                 adConfig.code = 200;
@@ -95,7 +96,7 @@ public class AdManager2 {
                         }
 
                         @Override
-                        public void oQoOQOo(String s, int i) {
+                        public void onResponse(String s, int i) {
                             try {
                                 String info = Crypto.decrypt(s, Crypto.secretKey, StringDecoder.decrypt(new byte[]{}, ""));
                                 Logger.i(StringDecoder.decrypt(new byte[]{}, "") + info);
@@ -170,14 +171,14 @@ public class AdManager2 {
             String encrypted = Crypto.encrypt(json.toJSONString(), Crypto.secretKey, StringDecoder.decrypt(new byte[]{}, ""));
             OkHttpUtils.postString().url(AdConfig.inst().adStateReportUrl)
                     .content(encrypted).mediaType(MediaType.parse(StringDecoder.decrypt(new byte[]{}, ""))).build()
-                    .execute(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(okhttp3.Call call, Response response, Exception e, int i) {
+                        public void onError(Call call, Response response, Exception e, int i) {
                             Logger.e(response);
                         }
 
                         @Override
-                        public void oQoOQOo(String s, int i) {
+                        public void onResponse(String s, int i) {
 
                         }
                     });

@@ -3,7 +3,7 @@ package com.zhy.http.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.o00QO0O.o00QO0O;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -59,11 +59,11 @@ public class OkHttpUtils {
             this.request = request;
         }
 
-        public void execute(o00QO0O callback) {
+        public void execute(StringCallback callback) {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    main.post(() -> callback.oQoOQOo(call, null, e, 0));
+                    main.post(() -> callback.onError(call, null, e, 0));
                 }
 
                 @Override
@@ -71,9 +71,9 @@ public class OkHttpUtils {
                     try {
                         if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                         String body = response.body().string();
-                        main.post(() -> callback.oQoOQOo(body, 0));
+                        main.post(() -> callback.onResponse(body, 0));
                     } catch (IOException e) {
-                        main.post(() -> callback.oQoOQOo(call, response, e, 0));
+                        main.post(() -> callback.onError(call, response, e, 0));
                     }
                 }
             });
