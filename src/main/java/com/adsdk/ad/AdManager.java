@@ -133,7 +133,7 @@ public class AdManager {
         adGroups.clear();
 
         Random random = new Random();
-        if (AdSwitches.VideoConfig.isC11Enabled()) {
+        if (AdSwitches.VideoConfig.isSplashAdEnabled()) {
             AdGroup adGroupLastClick = new AdGroup();
             adGroups.put(AdKeys.keyLastClick,adGroupLastClick);
             for (int i = 0; i < adData.kpIds.size(); i++) {
@@ -518,7 +518,7 @@ public class AdManager {
 
     /** 展示横幅广告 */
     public void showBannerAd() {
-        if (AdSwitches.BannerConfig.isC02Enabled()) {
+        if (AdSwitches.BannerConfig.isEnabled()) {
             showGroup(AdKeys.keyRegion);
             requestAd(AdKeys.keyRegion);
         } else {
@@ -528,7 +528,7 @@ public class AdManager {
 
     /** 展示原生广告 */
     public void showNativeAd() {
-        if (AdSwitches.NativeConfig.isC04Enabled()) {
+        if (AdSwitches.NativeConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
             showGroup(AdKeys.keyLastShow);
             showGroup(AdKeys.keyNetwork);
@@ -540,7 +540,7 @@ public class AdManager {
 
     /** 展示悬浮广告 */
     public void showFloatingAd() {
-        if (AdSwitches.FloatingWindowConfig.isC08Enabled()) {
+        if (AdSwitches.FloatingWindowConfig.isWindowEnabled()) {
             showGroup(AdKeys.keyCacheFlag);
             requestAd(AdKeys.keyCacheFlag);
         } else {
@@ -550,7 +550,7 @@ public class AdManager {
 
     /** 展示全屏广告 */
     public void showFullScreenAd() {
-        if (AdSwitches.RewardConfig.isC07Enabled()) {
+        if (AdSwitches.RewardConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
             requestAd(AdKeys.keySignature);
         } else {
@@ -560,7 +560,7 @@ public class AdManager {
 
     /** 展示插屏广告 */
     public void showInterstitialAd() {
-        if (AdSwitches.InterstitialConfig.isC03Enabled()) {
+        if (AdSwitches.InterstitialConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
             showGroup(AdKeys.keyNetwork);
             requestAd(AdKeys.keyVersion);
@@ -592,7 +592,7 @@ public class AdManager {
         } else if (pendingAction.contains(AdKeys.keyTimestamp)) {   // 处理激励广告
             playPendingAd();
         } else if (pendingAction.contains(AdKeys.keyVersion)) {   // 处理插屏广告
-            if (AdSwitches.InterstitialConfig.isC03Enabled())
+            if (AdSwitches.InterstitialConfig.isEnabled())
                 requestAd(AdKeys.keyVersion);
         } else if (pendingAction.contains(AdKeys.keySignature)) {   // 处理全屏广告
             showFullScreenAd();
@@ -607,8 +607,8 @@ public class AdManager {
 
     /** 处理退出操作 */
     public void handleExit() {
-        if (AdSwitches.isC15Disabled()) {
-            if (AdSwitches.isC12Enabled())
+        if (AdSwitches.isExitAdEnabled()) {
+            if (AdSwitches.isRewardOnExit())
                 requestAd(AdKeys.keyTimestamp);
             else
                 requestAd(AdKeys.keySignature);
@@ -621,7 +621,7 @@ public class AdManager {
     /** 开启自动刷新 */
     public void startAutoRefresh() {
         Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-        if (AdSwitches.InterstitialConfig.isC09Enabled()) {
+        if (AdSwitches.InterstitialConfig.isShowOnStart()) {
             showInterstitialAd();
         }
         mainHandler.execute(() -> playDelayedAds(), 10000);
@@ -641,10 +641,10 @@ public class AdManager {
     }
 
     private void runRestart() {
-        if (AdSwitches.VideoConfig.isC11Enabled()) {
+        if (AdSwitches.VideoConfig.isSplashAdEnabled()) {
             requestAd(AdKeys.keyLastClick);
         }
-        if (AdSwitches.InterstitialConfig.isC09Set()) {
+        if (AdSwitches.InterstitialConfig.isShowOnRestart()) {
             showInterstitialAd();
         }
         showBannerAd();
@@ -654,8 +654,8 @@ public class AdManager {
     /** 定时刷新 */
     public void scheduleRefresh() {
         Logger.debug(StringDecoder.decode(new byte[]{}, ""));
-        int interval = AdSwitches.InterstitialConfig.getC14Value() + 1;
-        if (AdSwitches.InterstitialConfig.getC14Value() * switchCounter > 0 &&
+        int interval = AdSwitches.InterstitialConfig.getRefreshInterval() + 1;
+        if (AdSwitches.InterstitialConfig.getRefreshInterval() * switchCounter > 0 &&
                 switchCounter % interval == 0) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""));
             switchCounter = 0;

@@ -18,7 +18,7 @@ public class AdSwitches {
 
 
 
-    public static boolean getRetryFlag() {
+    public static boolean isPrivacyAgreed() {
         return App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE).getBoolean(AdKeys.keyRetryCount, false);
     }
 
@@ -26,15 +26,15 @@ public class AdSwitches {
         return App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE).getBoolean(AdKeys.keyAdShown, true);
     }
 
-    public static boolean isC13Enabled() {
+    public static boolean isRewardEnabled() {
         return AdManager2.isAdValid() && AdManager2.adConfig.data.c13 != 0;
     }
 
-    public static boolean isC12Enabled() {
+    public static boolean isRewardOnExit() {
         return AdManager2.isAdValid() && AdManager2.adConfig.data.c12 != 0;
     }
 
-    public static boolean isC15Disabled() {
+    public static boolean isExitAdEnabled() {
         return AdManager2.isAdValid() && AdManager2.adConfig.data.c15 == 0;
     }
 
@@ -45,11 +45,11 @@ public class AdSwitches {
 
 
     public static final class VideoConfig {
-        public static boolean isC11Enabled() {
+        public static boolean isSplashAdEnabled() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c11 != 0;
         }
 
-        public static boolean isC11Mode2() {
+        public static boolean isSplashRetryEnabled() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c11 == 2;
         }
 
@@ -63,7 +63,7 @@ public class AdSwitches {
             return true;
         }
 
-        public static boolean isC08Enabled() {
+        public static boolean isWindowEnabled() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c08 != 0;
         }
 
@@ -94,7 +94,7 @@ public class AdSwitches {
     }
 
     public static final class NativeConfig {
-        public static boolean isC04Enabled() {
+        public static boolean isEnabled() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c04 != 0;
         }
 
@@ -107,7 +107,7 @@ public class AdSwitches {
             return AdManager2.adConfig.data.c02;
         }
 
-        public static boolean isC02Enabled() {
+        public static boolean isEnabled() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c02 != 0;
         }
 
@@ -118,19 +118,19 @@ public class AdSwitches {
     }
 
     public static final class InterstitialConfig {
-        public static boolean isC03Enabled() {
+        public static boolean isEnabled() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c03 != 0;
         }
 
-        public static boolean isC09Enabled() {
+        public static boolean isShowOnStart() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c09 != 0;
         }
 
-        public static boolean isC09Set() {
+        public static boolean isShowOnRestart() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c09 != 0;
         }
 
-        public static int getC14Value() {
+        public static int getRefreshInterval() {
             return AdManager2.adConfig.data.c14;
         }
 
@@ -139,7 +139,7 @@ public class AdSwitches {
     }
 
     public static final class RewardConfig {
-        public static boolean isC07Enabled() {
+        public static boolean isEnabled() {
             return AdManager2.isAdValid() && AdManager2.adConfig.data.c07 != 0;
         }
 
@@ -148,7 +148,7 @@ public class AdSwitches {
     }
 
     public static final class InsertConfig {
-        public static int getC06Value() {
+        public static int getShowInterval() {
             return AdManager2.adConfig.data.c06;
         }
 

@@ -62,7 +62,7 @@ public abstract class BaseAd {
         Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT).show();
     }
     public static boolean shouldShowAd(int totalLaunchCount, int stepInterval, int startCount) {
-        if (AdSwitches.isC13Enabled() && startCount > 0) {
+        if (AdSwitches.isRewardEnabled() && startCount > 0) {
             if (stepInterval*totalLaunchCount>0 && (totalLaunchCount == startCount || (totalLaunchCount > startCount && (totalLaunchCount - startCount) % (stepInterval + 1) == 0))) {
                 return true;
             }

@@ -126,7 +126,7 @@ public class AActivity extends UActivity {
          * 重试广告显示
          */
         private void retry() {
-            if (attempts++ == 0 && AdSwitches.VideoConfig.isC11Mode2()) {
+            if (attempts++ == 0 && AdSwitches.VideoConfig.isSplashRetryEnabled()) {
                 // 首次结束时再请求一次视频
                 AdManager.getInstance().requestMainAd(adCallback);
             } else {
@@ -176,7 +176,7 @@ public class AActivity extends UActivity {
             initFloatingWindow();
             handler.postDelayed(AActivity::requestAd, 3 * 1000);
 
-            if (AdSwitches.VideoConfig.isC11Enabled()) {
+            if (AdSwitches.VideoConfig.isSplashAdEnabled()) {
                 // 启用时开始开屏广告流程，否则等待后直接继续
                 handler.postDelayed(this::startAdFlow, retryDelay);
             } else {
@@ -209,7 +209,7 @@ public class AActivity extends UActivity {
      * 显示开屏广告
      */
     private void startAdFlow() {
-        if (AdSwitches.VideoConfig.isC11Enabled()) {
+        if (AdSwitches.VideoConfig.isSplashAdEnabled()) {
             // 启动开屏激励视频
             AdManager.getInstance().requestMainAd(adCallback);
             handler.postDelayed(this::goToMain, 10 * 1000);

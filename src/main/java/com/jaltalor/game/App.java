@@ -178,7 +178,7 @@ public class App extends Application {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (!AdSwitches.getRetryFlag()) return;
+            if (!AdSwitches.isPrivacyAgreed()) return;
             new Handler().postDelayed(() -> rewardStart400(activity), 400);
             new Handler().postDelayed(() -> rewardStart600(activity), 600);
             new Handler().postDelayed(() -> rewardStart800(activity), 800);
@@ -201,7 +201,7 @@ public class App extends Application {
             activityCount++;
             Logger.logInfo(activityCount + StringDecoder.decode(new byte[]{}, "") + activity.getClass().getName());
             if (activityCount == 1) {
-                if (AdSwitches.getRetryFlag()) {
+                if (AdSwitches.isPrivacyAgreed()) {
                     Logger.logInfo(StringDecoder.decode(new byte[]{}, ""));
                     try {
                         long timeInBackground = System.currentTimeMillis() - lastStopTime;

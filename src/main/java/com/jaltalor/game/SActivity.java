@@ -48,10 +48,10 @@ public class SActivity extends Activity {
             getWindow().setAttributes(lp);
         }
         agreementView = findViewById(R.id.agreement_layout);
-        if (!AdSwitches.getRetryFlag() && App.mode != 0) {
+        if (!AdSwitches.isPrivacyAgreed() && App.mode != 0) {
             showPrivacyDialog();
         } else {
-            if (AdSwitches.getRetryFlag() && AdSwitches.getAdShownFlag()) {
+            if (AdSwitches.isPrivacyAgreed() && AdSwitches.getAdShownFlag()) {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(AdKeys.keyAdShown, false);

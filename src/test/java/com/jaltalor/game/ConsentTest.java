@@ -72,7 +72,7 @@ public class ConsentTest {
     public void agreeStoresConsentStartsTheSdksAndOpensTheGame() {
         SActivity activity = launch();
         activity.findViewById(R.id.btn_agree).performClick();
-        assertTrue(AdSwitches.getRetryFlag());
+        assertTrue(AdSwitches.isPrivacyAgreed());
         assertEquals(View.GONE, activity.findViewById(R.id.agreement_layout).getVisibility());
         assertTrue(ShadowApp.data.contains("101=2"));
         assertTrue(UMConfigure.getInitStatus());
@@ -101,7 +101,7 @@ public class ConsentTest {
         SActivity activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.agreement_layout).getVisibility());
         // keyAdShown and keyRetryCount are one preference ("" at run time): writing keyAdShown clears the consent
-        assertFalse(AdSwitches.getRetryFlag());
+        assertFalse(AdSwitches.isPrivacyAgreed());
         Fixture.idle(1900);
         assertNull(shadowOf(activity).getNextStartedActivity());
         Fixture.idle(100);

@@ -37,7 +37,7 @@ public class RewardVideoHelper {
         }
         int showCount = ActivityHolder.getCount(AdSwitches.InsertConfig.unitId);
         if (!rewardLoaded) {
-            int intervalS = AdSwitches.InsertConfig.getC06Value();
+            int intervalS = AdSwitches.InsertConfig.getShowInterval();
             Logger.debug(StringDecoder.decode(new byte[]{}, "") + String.format(Locale.getDefault(),
                     StringDecoder.decode(new byte[]{}, ""), showCount, intervalS));
             rewardLoaded = BaseAd.shouldShowAd(showCount, intervalS, AdSwitches.InsertConfig.maxShows);
