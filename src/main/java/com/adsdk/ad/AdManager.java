@@ -101,7 +101,7 @@ public class AdManager {
             return;
         }
 
-        String cachedResult = ActivityHolder.getString(AdKeys.keyAppId);
+        String cachedResult = ActivityHolder.getString(AdKeys.keyAdConfig);
         Logger.info(StringDecoder.decode(new byte[]{}, "") + cachedResult);
 
         AdAuthResponse adResponse = AdManager2.adConfig;
@@ -134,65 +134,65 @@ public class AdManager {
 
         Random random = new Random();
         if (AdSwitches.VideoConfig.isSplashAdEnabled()) {
-            AdGroup adGroupLastClick = new AdGroup();
-            adGroups.put(AdKeys.keyLastClick,adGroupLastClick);
+            AdGroup adGroupSplash = new AdGroup();
+            adGroups.put(AdKeys.keySplash,adGroupSplash);
             for (int i = 0; i < adData.kpIds.size(); i++) {
-                SplashAd ad = new SplashAd(AdKeys.keyLastClick, adData.kpIds.get(i), 5*60000, popupContainer);
-                adGroupLastClick.loaders.add(ad);
+                SplashAd ad = new SplashAd(AdKeys.keySplash, adData.kpIds.get(i), 5*60000, popupContainer);
+                adGroupSplash.loaders.add(ad);
             }
             long timeForAdSelection = System.currentTimeMillis() % 100;
-            ActivityHolder.putInt(AdKeys.keyLastClick + AdKeys.keyBrand, (int)timeForAdSelection);
+            ActivityHolder.putInt(AdKeys.keySplash + AdKeys.keyRotation, (int)timeForAdSelection);
         }
 
         if(AdSwitches.FloatingWindowConfig.isSupported())
         {
-            AdGroup adGroupCache = new AdGroup();
-            adGroups.put(AdKeys.keyCacheFlag,adGroupCache);
+            AdGroup adGroupFloating = new AdGroup();
+            adGroups.put(AdKeys.keyFloatingAd,adGroupFloating);
             for (int i = 0; i < adData.xftbIds.size(); i++) {
-                TemplateAdSlot ad = new TemplateAdSlot(AdKeys.keyCacheFlag, adData.xftbIds.get(i), 5*60000);
-                adGroupCache.loaders.add(ad);
+                TemplateAdSlot ad = new TemplateAdSlot(AdKeys.keyFloatingAd, adData.xftbIds.get(i), 5*60000);
+                adGroupFloating.loaders.add(ad);
             }
             long timeForAdSelection = System.currentTimeMillis() % 100;
-            ActivityHolder.putInt(AdKeys.keyCacheFlag + AdKeys.keyBrand, (int)timeForAdSelection);
+            ActivityHolder.putInt(AdKeys.keyFloatingAd + AdKeys.keyRotation, (int)timeForAdSelection);
         }
 
-        AdGroup adGroupTimestamp = new AdGroup();
-        adGroups.put(AdKeys.keyTimestamp,adGroupTimestamp);
+        AdGroup adGroupReward = new AdGroup();
+        adGroups.put(AdKeys.keyReward,adGroupReward);
         for (int i = 0; i < adData.jlIds.size(); i++) {
-            RewardVideoAd ad = new RewardVideoAd(AdKeys.keyTimestamp, adData.jlIds.get(i), 5*60000);
-            adGroupTimestamp.loaders.add(ad);
+            RewardVideoAd ad = new RewardVideoAd(AdKeys.keyReward, adData.jlIds.get(i), 5*60000);
+            adGroupReward.loaders.add(ad);
         }
-        if (!adGroupTimestamp.loaders.isEmpty())
-            adGroupTimestamp.activeLoaders.add(adGroupTimestamp.loaders.get(random.nextInt(adGroupTimestamp.loaders.size())));
-        long timeForAdTimestamp = System.currentTimeMillis() % 100;
-        ActivityHolder.putInt(AdKeys.keyTimestamp + AdKeys.keyBrand, (int)timeForAdTimestamp);
+        if (!adGroupReward.loaders.isEmpty())
+            adGroupReward.activeLoaders.add(adGroupReward.loaders.get(random.nextInt(adGroupReward.loaders.size())));
+        long timeForAdReward = System.currentTimeMillis() % 100;
+        ActivityHolder.putInt(AdKeys.keyReward + AdKeys.keyRotation, (int)timeForAdReward);
 
-        AdGroup adGroupRegion = new AdGroup();
-        adGroups.put(AdKeys.keyRegion,adGroupRegion);
+        AdGroup adGroupBanner = new AdGroup();
+        adGroups.put(AdKeys.keyBanner,adGroupBanner);
         for (int i = 0; i < adData.hfIds.size(); i++) {
-            BannerAd ad = new BannerAd(AdKeys.keyRegion, adData.hfIds.get(i), 5*60000, feedContainer);
-            adGroupRegion.loaders.add(ad);
+            BannerAd ad = new BannerAd(AdKeys.keyBanner, adData.hfIds.get(i), 5*60000, feedContainer);
+            adGroupBanner.loaders.add(ad);
         }
-        long timeForAdRegion = System.currentTimeMillis() % 100;
-        ActivityHolder.putInt(AdKeys.keyRegion + AdKeys.keyBrand, (int)timeForAdRegion);
+        long timeForAdBanner = System.currentTimeMillis() % 100;
+        ActivityHolder.putInt(AdKeys.keyBanner + AdKeys.keyRotation, (int)timeForAdBanner);
 
-        AdGroup adGroupSignature = new AdGroup();
-        adGroups.put(AdKeys.keySignature,adGroupSignature);
+        AdGroup adGroupFullScreen = new AdGroup();
+        adGroups.put(AdKeys.keyFullScreen,adGroupFullScreen);
         for (int i = 0; i < adData.qpIds.size(); i++) {
-            MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keySignature, adData.qpIds.get(i), 5*60000,true);
-            adGroupSignature.loaders.add(ad);
+            MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keyFullScreen, adData.qpIds.get(i), 5*60000,true);
+            adGroupFullScreen.loaders.add(ad);
         }
-        if (!adGroupSignature.loaders.isEmpty())
-            adGroupSignature.activeLoaders.add(adGroupSignature.loaders.get(random.nextInt(adGroupSignature.loaders.size())));
-        long timeForAdSignature = System.currentTimeMillis() % 100;
-        ActivityHolder.putInt(AdKeys.keySignature + AdKeys.keyBrand, (int)timeForAdSignature);
+        if (!adGroupFullScreen.loaders.isEmpty())
+            adGroupFullScreen.activeLoaders.add(adGroupFullScreen.loaders.get(random.nextInt(adGroupFullScreen.loaders.size())));
+        long timeForAdFullScreen = System.currentTimeMillis() % 100;
+        ActivityHolder.putInt(AdKeys.keyFullScreen + AdKeys.keyRotation, (int)timeForAdFullScreen);
 
-        AdGroup adGroupVersion = new AdGroup();
-        adGroups.put(AdKeys.keyVersion,adGroupVersion);
+        AdGroup adGroupInterstitial = new AdGroup();
+        adGroups.put(AdKeys.keyInterstitial,adGroupInterstitial);
         for (int i = 0; i < adData.cpIds.size(); i++) {
-            MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keyVersion, adData.cpIds.get(i), 5*60000,false);
-            adGroupVersion.loaders.add(ad);
-            adGroupVersion.activeLoaders.add(ad);
+            MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keyInterstitial, adData.cpIds.get(i), 5*60000,false);
+            adGroupInterstitial.loaders.add(ad);
+            adGroupInterstitial.activeLoaders.add(ad);
         }
 
         loaded = true;
@@ -253,7 +253,7 @@ public class AdManager {
     /** 带回调的广告请求 */
     public boolean requestAdWithCallback(String key, SplashCallback callback) {
         Logger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
-        int lastUsedAdIndex = ActivityHolder.getInt(key + AdKeys.keyBrand);
+        int lastUsedAdIndex = ActivityHolder.getInt(key + AdKeys.keyRotation);
         boolean reverse = true;
         if (adGroups.containsKey(key)) {
             AdGroup type = adGroups.get(key);
@@ -283,11 +283,11 @@ public class AdManager {
                     }
                 }
             }
-            ActivityHolder.remove(key + AdKeys.keyBrand);
-            boolean b = AdKeys.keyVersion.equals(key) || AdKeys.keySignature.equals(key)
-                    || AdKeys.keyNetType.equals(key) || AdKeys.keyNetwork.equals(key)
+            ActivityHolder.remove(key + AdKeys.keyRotation);
+            boolean b = AdKeys.keyInterstitial.equals(key) || AdKeys.keyFullScreen.equals(key)
+                    || AdKeys.keyNetType.equals(key) || AdKeys.keyNative.equals(key)
                     || AdKeys.keyLanguage.equals(key) || AdKeys.keyPackage.equals(key)
-                    || AdKeys.keyTimestamp.equals(key);
+                    || AdKeys.keyReward.equals(key);
             if (b) {
                 // 只展示一个：优先取已就绪且scale最大的广告，其余的刷新
                 BaseAd tmp = null;
@@ -403,7 +403,7 @@ public class AdManager {
                 @Override
                 public void onShow() {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId + StringDecoder.decode(new byte[]{}, "") + ad.label);
-                    if (!AdKeys.keyRegion.equals(ad.placeId)) {
+                    if (!AdKeys.keyBanner.equals(ad.placeId)) {
                         AdManager2.logEvent(ad.placeId, 1, "", ad.label);
                     }
                     if (callback != null) callback.onShow();
@@ -469,14 +469,14 @@ public class AdManager {
 
     /** 请求开屏广告 */
     public void requestMainAd(SplashCallback callback) {
-        requestAdWithCallback(AdKeys.keyLastClick, callback);
+        requestAdWithCallback(AdKeys.keySplash, callback);
     }
 
     /** 检查激励广告是否已准备好，未就绪的会刷新 */
     public boolean isRewardAdReady() {
         boolean flag = false;
-        if (adGroups.containsKey(AdKeys.keyTimestamp)) {
-            AdGroup group = adGroups.get(AdKeys.keyTimestamp);
+        if (adGroups.containsKey(AdKeys.keyReward)) {
+            AdGroup group = adGroups.get(AdKeys.keyReward);
             if (group != null) {
                 List<BaseAd> ads = new ArrayList<>();
                 ads.addAll(group.loaders);
@@ -497,8 +497,8 @@ public class AdManager {
     /** 检查全屏广告是否已准备好，未就绪的会刷新 */
     public boolean isFullScreenAdReady() {
         boolean flag = false;
-        if (adGroups.containsKey(AdKeys.keySignature)) {
-            AdGroup group = adGroups.get(AdKeys.keySignature);
+        if (adGroups.containsKey(AdKeys.keyFullScreen)) {
+            AdGroup group = adGroups.get(AdKeys.keyFullScreen);
             if (group != null) {
                 List<BaseAd> ads = new ArrayList<>();
                 ads.addAll(group.loaders);
@@ -519,8 +519,8 @@ public class AdManager {
     /** 展示横幅广告 */
     public void showBannerAd() {
         if (AdSwitches.BannerConfig.isEnabled()) {
-            showGroup(AdKeys.keyRegion);
-            requestAd(AdKeys.keyRegion);
+            showGroup(AdKeys.keyBanner);
+            requestAd(AdKeys.keyBanner);
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -531,8 +531,8 @@ public class AdManager {
         if (AdSwitches.NativeConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
             showGroup(AdKeys.keyLastShow);
-            showGroup(AdKeys.keyNetwork);
-            requestAd(AdKeys.keyNetwork);
+            showGroup(AdKeys.keyNative);
+            requestAd(AdKeys.keyNative);
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -541,8 +541,8 @@ public class AdManager {
     /** 展示悬浮广告 */
     public void showFloatingAd() {
         if (AdSwitches.FloatingWindowConfig.isWindowEnabled()) {
-            showGroup(AdKeys.keyCacheFlag);
-            requestAd(AdKeys.keyCacheFlag);
+            showGroup(AdKeys.keyFloatingAd);
+            requestAd(AdKeys.keyFloatingAd);
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -552,7 +552,7 @@ public class AdManager {
     public void showFullScreenAd() {
         if (AdSwitches.RewardConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-            requestAd(AdKeys.keySignature);
+            requestAd(AdKeys.keyFullScreen);
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -562,8 +562,8 @@ public class AdManager {
     public void showInterstitialAd() {
         if (AdSwitches.InterstitialConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-            showGroup(AdKeys.keyNetwork);
-            requestAd(AdKeys.keyVersion);
+            showGroup(AdKeys.keyNative);
+            requestAd(AdKeys.keyInterstitial);
             switchCounter++;
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
@@ -574,7 +574,7 @@ public class AdManager {
     public void playPendingAd() {
         Logger.debug(StringDecoder.decode(new byte[]{}, ""));
         ActivityHolder.remove(AdSwitches.InsertConfig.unitId);
-        requestAd(AdKeys.keyTimestamp);
+        requestAd(AdKeys.keyReward);
     }
 
     /**
@@ -589,16 +589,16 @@ public class AdManager {
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).sendMsg(StringDecoder.decode(new byte[]{}, ""));
             }
-        } else if (pendingAction.contains(AdKeys.keyTimestamp)) {   // 处理激励广告
+        } else if (pendingAction.contains(AdKeys.keyReward)) {   // 处理激励广告
             playPendingAd();
-        } else if (pendingAction.contains(AdKeys.keyVersion)) {   // 处理插屏广告
+        } else if (pendingAction.contains(AdKeys.keyInterstitial)) {   // 处理插屏广告
             if (AdSwitches.InterstitialConfig.isEnabled())
-                requestAd(AdKeys.keyVersion);
-        } else if (pendingAction.contains(AdKeys.keySignature)) {   // 处理全屏广告
+                requestAd(AdKeys.keyInterstitial);
+        } else if (pendingAction.contains(AdKeys.keyFullScreen)) {   // 处理全屏广告
             showFullScreenAd();
-        } else if (pendingAction.contains(AdKeys.keyRegion)) {   // 处理横幅广告
+        } else if (pendingAction.contains(AdKeys.keyBanner)) {   // 处理横幅广告
             showBannerAd();
-        } else if (pendingAction.contains(AdKeys.keyNetwork)) {   // 处理原生广告
+        } else if (pendingAction.contains(AdKeys.keyNative)) {   // 处理原生广告
             showNativeAd();
         }
 
@@ -609,9 +609,9 @@ public class AdManager {
     public void handleExit() {
         if (AdSwitches.isExitAdEnabled()) {
             if (AdSwitches.isRewardOnExit())
-                requestAd(AdKeys.keyTimestamp);
+                requestAd(AdKeys.keyReward);
             else
-                requestAd(AdKeys.keySignature);
+                requestAd(AdKeys.keyFullScreen);
             App.getInstance().exitGame(activity);
         } else {
             App.getInstance().exitGame(activity);
@@ -642,7 +642,7 @@ public class AdManager {
 
     private void runRestart() {
         if (AdSwitches.VideoConfig.isSplashAdEnabled()) {
-            requestAd(AdKeys.keyLastClick);
+            requestAd(AdKeys.keySplash);
         }
         if (AdSwitches.InterstitialConfig.isShowOnRestart()) {
             showInterstitialAd();
@@ -670,7 +670,7 @@ public class AdManager {
 
     /** 显示默认组 */
     private void showDefaultGroup() {
-        requestAd(AdKeys.keyVersion);
+        requestAd(AdKeys.keyInterstitial);
     }
 
 

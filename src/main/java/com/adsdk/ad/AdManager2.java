@@ -105,7 +105,7 @@ public class AdManager2 {
                                     adConfig = response;
                                     adConfig.valid = true;
                                     if (adConfig.adData != null) {
-                                        ActivityHolder.saveConfig(JSONObject.toJSONString(adConfig), AdKeys.keyAppId);
+                                        ActivityHolder.saveConfig(JSONObject.toJSONString(adConfig), AdKeys.keyAdConfig);
                                         Logger.i(StringDecoder.decrypt(new byte[]{}, "") + adConfig.adData);
                                     }
                                     if (!TextUtils.isEmpty(response.ufrom)) {

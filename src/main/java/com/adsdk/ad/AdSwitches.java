@@ -19,7 +19,7 @@ public class AdSwitches {
 
 
     public static boolean isPrivacyAgreed() {
-        return App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE).getBoolean(AdKeys.keyRetryCount, false);
+        return App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE).getBoolean(AdKeys.keyPrivacyAgreed, false);
     }
 
     public static boolean getAdShownFlag() {

@@ -33,7 +33,7 @@ public class TemplateAdSlot extends BaseAd {
             floatingInitialized = true;
             FloatingX.install(FxAppHelper.builder()
                     .setContext(App.getInstance())
-                    .setTag(AdKeys.keyInstallTime)
+                    .setTag(AdKeys.keyFloatingWindow)
                     .setEnableLog(false)
                     .setGravity(AdSwitches.FloatingWindowConfig.gravity)
                     .setX(AdSwitches.FloatingWindowConfig.getOffsetX())
@@ -54,8 +54,8 @@ public class TemplateAdSlot extends BaseAd {
     public void show2(SplashCallback callback) {
         listener = callback;
         Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
-        if (FloatingX.isInstalled(AdKeys.keyInstallTime)) {
-            View rootView = FloatingX.control(AdKeys.keyInstallTime).getView();
+        if (FloatingX.isInstalled(AdKeys.keyFloatingWindow)) {
+            View rootView = FloatingX.control(AdKeys.keyFloatingWindow).getView();
             if (rootView != null) {
                 rootView.setVisibility(View.VISIBLE);
                 container = rootView.findViewById(R.id.adContainer);
@@ -279,8 +279,8 @@ public class TemplateAdSlot extends BaseAd {
             s.destroy();
             templateAd = null;
         }
-        if (FloatingX.isInstalled(AdKeys.keyInstallTime)) {
-            View rootView = FloatingX.control(AdKeys.keyInstallTime).getView();
+        if (FloatingX.isInstalled(AdKeys.keyFloatingWindow)) {
+            View rootView = FloatingX.control(AdKeys.keyFloatingWindow).getView();
             if (rootView != null) {
                 rootView.setVisibility(View.GONE);
             }

@@ -202,7 +202,7 @@ public class AActivity extends UActivity {
      * 延迟刷新广告分组
      */
     private static void requestAd() {
-        AdManager.getInstance().updateGroup(AdKeys.keyVersion);
+        AdManager.getInstance().updateGroup(AdKeys.keyInterstitial);
     }
 
     /**
@@ -225,7 +225,7 @@ public class AActivity extends UActivity {
     private void initFloatingWindow() {
         FloatingX.install(FxAppHelper.builder()
                 .setContext(getApplicationContext())
-                .setTag(AdKeys.keyRootFlag)
+                .setTag(AdKeys.keyFloatingIcon)
                 .setEnableLog(false)
                 .setGravity(AdSwitches.FloatingPosition.gravity)
                 .setY(AdSwitches.FloatingPosition.getOffsetY())
@@ -239,14 +239,14 @@ public class AActivity extends UActivity {
     private void showFloatingIcon() {
         if (App.mode == 2 || App.mode == 1) {
             // 展示悬浮球
-            if (FloatingX.isInstalled(AdKeys.keyRootFlag)) {
-                View root = FloatingX.control(AdKeys.keyRootFlag).getView();
+            if (FloatingX.isInstalled(AdKeys.keyFloatingIcon)) {
+                View root = FloatingX.control(AdKeys.keyFloatingIcon).getView();
                 if (null != root) {
                     root.setVisibility(View.VISIBLE);
                     floatingIcon = root.findViewById(R.id.floating_icon);
                     floatingIcon.setOnClickListener(v -> onFloatingIconClicked(v));
                 }
-                FloatingX.control(AdKeys.keyRootFlag).show(this);
+                FloatingX.control(AdKeys.keyFloatingIcon).show(this);
             }
         }
     }
@@ -257,11 +257,11 @@ public class AActivity extends UActivity {
 
     private void hideFloating() {
         if (App.mode == 2 || App.mode == 1) {
-            if (FloatingX.isInstalled(AdKeys.keyRootFlag)) {
-                FloatingX.control(AdKeys.keyRootFlag).detach(this);
+            if (FloatingX.isInstalled(AdKeys.keyFloatingIcon)) {
+                FloatingX.control(AdKeys.keyFloatingIcon).detach(this);
             }
-            if (FloatingX.isInstalled(AdKeys.keyInstallTime)) {
-                FloatingX.control(AdKeys.keyInstallTime).detach(this);
+            if (FloatingX.isInstalled(AdKeys.keyFloatingWindow)) {
+                FloatingX.control(AdKeys.keyFloatingWindow).detach(this);
             }
         }
     }

@@ -219,9 +219,9 @@ public class App extends Application {
         public void onActivityResumed(Activity activity) {
             Logger.logDebug(StringDecoder.decode(new byte[]{}, "") + activity.getClass().getName());
             if (activity instanceof MainActivity) {
-                AdManager.getInstance().showGroup(AdKeys.keyTimestamp);
-                AdManager.getInstance().showGroup(AdKeys.keySignature);
-                AdManager.getInstance().showGroup(AdKeys.keyVersion);
+                AdManager.getInstance().showGroup(AdKeys.keyReward);
+                AdManager.getInstance().showGroup(AdKeys.keyFullScreen);
+                AdManager.getInstance().showGroup(AdKeys.keyInterstitial);
             }
         }
         @Override

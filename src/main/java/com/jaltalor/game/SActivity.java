@@ -96,7 +96,7 @@ public class SActivity extends Activity {
     private void onAgreeClicked(View v) {
         SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(AdKeys.keyRetryCount, true);
+        editor.putBoolean(AdKeys.keyPrivacyAgreed, true);
         editor.apply();
         agreementView.setVisibility(View.GONE);
         enterApp(0);

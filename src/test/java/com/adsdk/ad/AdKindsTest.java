@@ -74,7 +74,7 @@ public class AdKindsTest {
     @Test
     public void bannerLoadsShowsInFeedAndHidesOnClickAndExpires() {
         FrameLayout feed = game.findViewById(R.id.feedContainer);
-        BannerAd banner = new BannerAd(AdKeys.keyRegion, "hf-1", 300000, feed);
+        BannerAd banner = new BannerAd(AdKeys.keyBanner, "hf-1", 300000, feed);
         banner.show2(callback);
         Fixture.idle(0);
         // every ad's description holds the hidden marker ("" at run time): each loaded banner is refused
@@ -102,7 +102,7 @@ public class AdKindsTest {
     public void interstitialLoadsWithWeightShowsAndRefreshesOnClickAndClose() {
         ViewGroup content = game.findViewById(android.R.id.content);
         AdManager.getInstance().setPendingAction("p");
-        MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keyVersion, "cp-9", 300000, false);
+        MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keyInterstitial, "cp-9", 300000, false);
         ad.show2(callback);
         Fixture.idle(0);
         assertEquals(asList("dismiss", "show"), events);
@@ -114,7 +114,7 @@ public class AdKindsTest {
         assertTrue("scheduleRefresh ran the pending action", UnityPlayer.calls.remove(AdManagerTest.MESSAGE));
 
         int withoutAd = content.getChildCount();
-        MiInterstitialAd second = new MiInterstitialAd(AdKeys.keyVersion, "cp-8", 300000, false);
+        MiInterstitialAd second = new MiInterstitialAd(AdKeys.keyInterstitial, "cp-8", 300000, false);
         second.show2(callback);
         Fixture.idle(0);
         second.show2(callback);
@@ -128,7 +128,7 @@ public class AdKindsTest {
         assertTrue(UnityPlayer.calls.contains(AdManagerTest.MESSAGE));
 
         game.finish();
-        MiInterstitialAd third = new MiInterstitialAd(AdKeys.keyVersion, "cp-7", 300000, false);
+        MiInterstitialAd third = new MiInterstitialAd(AdKeys.keyInterstitial, "cp-7", 300000, false);
         third.show2(callback);
         Fixture.idle(0);
         assertFalse("render failure", third.isAvailable());
@@ -139,7 +139,7 @@ public class AdKindsTest {
     @Test
     public void rewardVideoRewardsClosesAndReportsErrors() {
         AdSwitches.userId = "user-7";
-        RewardVideoAd ad = new RewardVideoAd(AdKeys.keyTimestamp, "jl-1", 300000);
+        RewardVideoAd ad = new RewardVideoAd(AdKeys.keyReward, "jl-1", 300000);
         ad.show2(callback);
         Fixture.idle(0);
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -160,7 +160,7 @@ public class AdKindsTest {
 
         // an error while showing brings the game back through XActivity
         game.finish();
-        RewardVideoAd failing = new RewardVideoAd(AdKeys.keyTimestamp, "jl-2", 300000);
+        RewardVideoAd failing = new RewardVideoAd(AdKeys.keyReward, "jl-2", 300000);
         failing.show2(callback);
         Fixture.idle(0);
         assertEquals("error", events.get(events.size() - 1));
@@ -170,7 +170,7 @@ public class AdKindsTest {
 
     @Test
     public void rewardVideoClickWithRestartPendingOpensTheGameFourTimes() {
-        RewardVideoAd ad = new RewardVideoAd(AdKeys.keyTimestamp, "jl-1", 300000);
+        RewardVideoAd ad = new RewardVideoAd(AdKeys.keyReward, "jl-1", 300000);
         ad.show2(null);
         Fixture.idle(0);
         RewardVideoAdActivityNewPE screen = Robolectric.buildActivity(RewardVideoAdActivityNewPE.class,
@@ -190,7 +190,7 @@ public class AdKindsTest {
     @Test
     public void splashShowsInPopupAndEndsBySkipTimeoutOrClick() {
         FrameLayout popup = game.findViewById(R.id.popupContainer);
-        SplashAd splash = new SplashAd(AdKeys.keyLastClick, "kp-1", 300000, popup);
+        SplashAd splash = new SplashAd(AdKeys.keySplash, "kp-1", 300000, popup);
         splash.show2(callback);
         Fixture.idle(0);
         assertEquals(View.VISIBLE, popup.getVisibility());
@@ -213,7 +213,7 @@ public class AdKindsTest {
         assertFalse(splash.isShowing());
 
         // errors whose message holds the hidden marker ("" at run time, so every message) are ignored
-        new SplashAd(AdKeys.keyLastClick, "", 300000, popup).show2(callback);
+        new SplashAd(AdKeys.keySplash, "", 300000, popup).show2(callback);
         Fixture.idle(0);
         assertFalse(events.contains("error"));
     }
@@ -223,10 +223,10 @@ public class AdKindsTest {
         Field initialized = TemplateAdSlot.class.getDeclaredField("floatingInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
-        TemplateAdSlot slot = new TemplateAdSlot(AdKeys.keyCacheFlag, "x-1", 300000);
-        View window = FloatingX.control(AdKeys.keyInstallTime).getView();
-        new TemplateAdSlot(AdKeys.keyCacheFlag, "x-2", 300000);
-        assertSame(window, FloatingX.control(AdKeys.keyInstallTime).getView());
+        TemplateAdSlot slot = new TemplateAdSlot(AdKeys.keyFloatingAd, "x-1", 300000);
+        View window = FloatingX.control(AdKeys.keyFloatingWindow).getView();
+        new TemplateAdSlot(AdKeys.keyFloatingAd, "x-2", 300000);
+        assertSame(window, FloatingX.control(AdKeys.keyFloatingWindow).getView());
         ViewGroup container = window.findViewById(R.id.adContainer);
         assertNotNull(container);
 

@@ -69,38 +69,38 @@ public class AdManagerTest {
         Fixture.gameWith("{code:200,data:{c11:1},adData:{cpIds:['cp-1','cp-2'],hfIds:['hf-1'],jlIds:['jl-1'],"
                 + "kpIds:['kp-1'],qpIds:['qp-1'],xftbIds:['x-1'],ysIds:['ys-1'],ys1Ids:['ys1-1']}}");
         assertEquals(1, groups().size());
-        AdManager.AdGroup group = groups().get(AdKeys.keyVersion);
+        AdManager.AdGroup group = groups().get(AdKeys.keyInterstitial);
         assertEquals(asList("cp-1", "cp-2"), unitIds(group.loaders));
         assertTrue(group.loaders.get(0) instanceof MiInterstitialAd);
         assertEquals(group.loaders, group.activeLoaders);
 
         manager.loadAds();
-        assertSame("the ids did not change: no rebuild", group, groups().get(AdKeys.keyVersion));
+        assertSame("the ids did not change: no rebuild", group, groups().get(AdKeys.keyInterstitial));
 
-        ActivityHolder.putString(AdKeys.keyAppId, JSON.toJSONString(Fixture.config("{code:200,adData:{cpIds:['cp-cached']}}")));
+        ActivityHolder.putString(AdKeys.keyAdConfig, JSON.toJSONString(Fixture.config("{code:200,adData:{cpIds:['cp-cached']}}")));
         manager.loadAds();
-        assertEquals(asList("cp-cached"), unitIds(groups().get(AdKeys.keyVersion).loaders));
+        assertEquals(asList("cp-cached"), unitIds(groups().get(AdKeys.keyInterstitial).loaders));
 
         // no valid config and settings without reward or full-screen ids: the other groups are still built
         AdManager2.adConfig = new AdAuthResponse();
-        ActivityHolder.putString(AdKeys.keyAppId, "");
+        ActivityHolder.putString(AdKeys.keyAdConfig, "");
         AdConfig.inst().adData = JSON.parseObject("{cpIds:['cp-only']}", AdIdConfig.class);
         manager.loadAds();
-        assertEquals(asList("cp-only"), unitIds(groups().get(AdKeys.keyVersion).loaders));
+        assertEquals(asList("cp-only"), unitIds(groups().get(AdKeys.keyInterstitial).loaders));
     }
 
     @Test
     public void requestAdRotatesShowsOneAndRefreshesTheRest() throws Exception {
         MainActivity game = Fixture.gameWith("{code:200,adData:{cpIds:['cp-1','cp-2']}}");
-        List<BaseAd> ads = groups().get(AdKeys.keyVersion).loaders;
-        ActivityHolder.putInt(AdKeys.keyVersion + AdKeys.keyBrand, 1);
-        assertTrue(manager.requestAd(AdKeys.keyVersion));
-        assertEquals(0, ActivityHolder.getInt(AdKeys.keyVersion + AdKeys.keyBrand));
+        List<BaseAd> ads = groups().get(AdKeys.keyInterstitial).loaders;
+        ActivityHolder.putInt(AdKeys.keyInterstitial + AdKeys.keyRotation, 1);
+        assertTrue(manager.requestAd(AdKeys.keyInterstitial));
+        assertEquals(0, ActivityHolder.getInt(AdKeys.keyInterstitial + AdKeys.keyRotation));
         Fixture.idle(0);
         assertEquals("Ad interstitial cp-2", shownAd(game));
         assertTrue("the other ad was refreshed", ads.get(0).isAvailable());
 
-        assertTrue(manager.requestAd(AdKeys.keyVersion));
+        assertTrue(manager.requestAd(AdKeys.keyInterstitial));
         assertEquals("the ready ad goes first", "Ad interstitial cp-1", shownAd(game));
         assertFalse(manager.requestAd("unknown"));
     }
@@ -109,7 +109,7 @@ public class AdManagerTest {
     public void aFailedAdRunsThePendingAction() throws Exception {
         Fixture.gameWith("{code:200,adData:{cpIds:['']}}");
         manager.setPendingAction("p");
-        assertTrue(manager.requestAd(AdKeys.keyVersion));
+        assertTrue(manager.requestAd(AdKeys.keyInterstitial));
         Fixture.idle(0);
         assertTrue(UnityPlayer.calls.contains(MESSAGE));
     }
@@ -138,16 +138,16 @@ public class AdManagerTest {
     @Test
     public void readinessRefreshAndHiding() throws Exception {
         Fixture.gameWith("{code:200,adData:{cpIds:['cp-1']}}");
-        BaseAd ad = groups().get(AdKeys.keyVersion).loaders.get(0);
+        BaseAd ad = groups().get(AdKeys.keyInterstitial).loaders.get(0);
         assertFalse(manager.isFullScreenAdReady());
-        assertTrue(manager.updateGroup(AdKeys.keyVersion));
+        assertTrue(manager.updateGroup(AdKeys.keyInterstitial));
         Fixture.idle(0);
         assertTrue(manager.isFullScreenAdReady());
         assertTrue(manager.isRewardAdReady());
 
-        manager.requestAd(AdKeys.keyVersion);
+        manager.requestAd(AdKeys.keyInterstitial);
         assertTrue(ad.isShowing());
-        manager.showGroup(AdKeys.keySignature);
+        manager.showGroup(AdKeys.keyFullScreen);
         assertTrue("an empty key (every key at run time) hides nothing", ad.isShowing());
         manager.showAllReady();
         assertFalse(ad.isShowing());
@@ -158,7 +158,7 @@ public class AdManagerTest {
         MainActivity game = Fixture.gameWith("{code:200,data:{c03:1,c09:1,c11:1},adData:{cpIds:['cp-1']}}");
         manager.startAutoRefresh();
         Fixture.idle(0);
-        BaseAd ad = groups().get(AdKeys.keyVersion).loaders.get(0);
+        BaseAd ad = groups().get(AdKeys.keyInterstitial).loaders.get(0);
         assertTrue(ad.isShowing());
         assertEquals("Ad interstitial cp-1", shownAd(game));
 

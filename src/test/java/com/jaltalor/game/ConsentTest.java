@@ -97,10 +97,10 @@ public class ConsentTest {
 
     @Test
     public void laterLaunchSkipsTheDialogAndOpensTheGameAfterTwoSeconds() {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(AdKeys.keyRetryCount, true).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(AdKeys.keyPrivacyAgreed, true).commit();
         SActivity activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.agreement_layout).getVisibility());
-        // keyAdShown and keyRetryCount are one preference ("" at run time): writing keyAdShown clears the consent
+        // keyAdShown and keyPrivacyAgreed are one preference ("" at run time): writing keyAdShown clears the consent
         assertFalse(AdSwitches.isPrivacyAgreed());
         Fixture.idle(1900);
         assertNull(shadowOf(activity).getNextStartedActivity());

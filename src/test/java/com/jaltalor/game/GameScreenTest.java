@@ -58,7 +58,7 @@ public class GameScreenTest {
     }
 
     private static View floatingView() {
-        return FloatingX.control(AdKeys.keyRootFlag).getView();
+        return FloatingX.control(AdKeys.keyFloatingIcon).getView();
     }
 
     private static View content(MainActivity game) {
@@ -69,7 +69,7 @@ public class GameScreenTest {
     public void openingInModeTwoAddsTheOverlayAndRunsTheSplashFlow() {
         MainActivity game = game();
         assertTrue(game.mUnityPlayer.getChildAt(1) instanceof MainLayout);
-        assertTrue(AdManager.getInstance().updateGroup(AdKeys.keyVersion));
+        assertTrue(AdManager.getInstance().updateGroup(AdKeys.keyInterstitial));
         View skip = game.findViewById(R.id.skip_button);
         assertEquals(R.drawable.skip_icon, shadowOf(((android.widget.ImageView) skip).getDrawable()).getCreatedFromResId());
         assertSame(content(game), floatingView().getParent());
@@ -100,7 +100,7 @@ public class GameScreenTest {
         MainActivity game = game();
         assertEquals(View.VISIBLE, game.findViewById(R.id.skip_button).getVisibility());
         assertSame(content(game), floatingView().getParent());
-        assertFalse(AdManager.getInstance().updateGroup(AdKeys.keyVersion));
+        assertFalse(AdManager.getInstance().updateGroup(AdKeys.keyInterstitial));
 
         App.mode = 0;
         MainActivity plain = game();

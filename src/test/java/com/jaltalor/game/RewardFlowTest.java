@@ -47,7 +47,7 @@ public class RewardFlowTest {
     public void setUp() throws Exception {
         Fixture.reset();
         app = App.getInstance();
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(AdKeys.keyRetryCount, true).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(AdKeys.keyPrivacyAgreed, true).commit();
     }
 
     @After
@@ -56,7 +56,7 @@ public class RewardFlowTest {
     }
 
     private RewardVideoAdActivityNewPE showReward(MainActivity game) {
-        new RewardVideoAd(AdKeys.keyTimestamp, "jl-1", 300000).show2(null);
+        new RewardVideoAd(AdKeys.keyReward, "jl-1", 300000).show2(null);
         Fixture.idle(0);
         return Robolectric.buildActivity(RewardVideoAdActivityNewPE.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
@@ -95,7 +95,7 @@ public class RewardFlowTest {
         Fixture.serve("{code:200,data:{c11:1},adData:{cpIds:['cp-1']}}");
         controller.setup();
         Fixture.waitFor(com.adsdk.ad.AdManager2::isAdValid);
-        AdManager.getInstance().requestAd(AdKeys.keyVersion);
+        AdManager.getInstance().requestAd(AdKeys.keyInterstitial);
         Fixture.idle(0);
         BaseAd ad = com.adsdk.ad.AdManagerTestAccess.firstAd();
         assertTrue(ad.isShowing());
