@@ -353,7 +353,7 @@ public class AdManager {
                 Logger.error(StringDecoder.decode(new byte[]{}, ""));
                 return false;
             }
-            ad.show2(new SplashCallback() {
+            ad.show(new SplashCallback() {
                 @Override
                 public void onDismiss() {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId);
@@ -379,7 +379,7 @@ public class AdManager {
                         for (BaseAd v : list) {
                             if (v == null) continue;
                             if (v.isAvailable()) {
-                                v.show2(callback);
+                                v.show(callback);
                                 return;
                             }
                         }

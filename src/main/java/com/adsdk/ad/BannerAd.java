@@ -17,23 +17,23 @@ import java.util.List;
 public class BannerAd extends BaseAd {
     protected MMAdBanner bannerAd;
     protected MMBannerAd loadedAd;
-    private final FrameLayout container3;
+    private final FrameLayout bannerContainer;
     private final ContainerFrame adView;
 
-    public BannerAd(String adSite, String placeId, long expireMillis, FrameLayout container) {
-        this.placeId = adSite;
-        this.adUnitId = placeId;
+    public BannerAd(String placeId, String adUnitId, long expireMillis, FrameLayout container) {
+        this.placeId = placeId;
+        this.adUnitId = adUnitId;
         this.expireMillis = expireMillis;
-        this.container3 = container;
+        this.bannerContainer = container;
         this.adView = new ContainerFrame(App.getInstance());
         if (container != null) container.setPadding(0,0,0,0);
     }
 
     @Override
-    public void show2(SplashCallback listener) {
+    public void show(SplashCallback listener) {
         this.listener = listener;
         Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, "") + placeId + StringDecoder.OooOOoo0oo(new byte[]{}, "") + adUnitId);
-        if (container3 == null) {
+        if (bannerContainer == null) {
             Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, "") + placeId + StringDecoder.OooOOoo0oo(new byte[]{}, "") + adUnitId + StringDecoder.OooOOoo0oo(new byte[]{}, ""));
             return;
         }
@@ -44,10 +44,10 @@ public class BannerAd extends BaseAd {
             Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, ""));
             if(loadedAd!=null && adView != null) {
                 Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, ""));
-                container3.removeAllViews();
-                container3.setVisibility(View.VISIBLE);
+                bannerContainer.removeAllViews();
+                bannerContainer.setVisibility(View.VISIBLE);
                 adView.setVisibility(View.VISIBLE);
-                container3.addView(adView);
+                bannerContainer.addView(adView);
                 Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, ""));
                 shown = true;
                 loadedAd.show(new MMBannerAd.AdBannerActionListener() {
@@ -55,7 +55,7 @@ public class BannerAd extends BaseAd {
                     public void onAdShow() {
                         Logger.logEvent(StringDecoder.OooOOoo0oo(new byte[]{}, "") + placeId + StringDecoder.OooOOoo0oo(new byte[]{}, "") + adUnitId + StringDecoder.OooOOoo0oo(new byte[]{}, "") + loadedAd.toString());
                         shown = true;
-                        container3.setPadding(0,0,0,0);
+                        bannerContainer.setPadding(0,0,0,0);
                         if(BannerAd.this.listener != null) {
                             uiHandler.post(this::notifyShow);
                         }
@@ -154,8 +154,8 @@ public class BannerAd extends BaseAd {
             this.loadedAd = null;
         }
 
-        if(container3 != null) {
-            container3.removeAllViews();
+        if(bannerContainer != null) {
+            bannerContainer.removeAllViews();
         }
 
         MMAdConfig adCfg = new MMAdConfig();
@@ -214,7 +214,7 @@ public class BannerAd extends BaseAd {
             }
 
             private void showAd(SplashCallback callback) {
-                BannerAd.this.show2(callback);
+                BannerAd.this.show(callback);
             }
 
             @Override
@@ -238,9 +238,9 @@ public class BannerAd extends BaseAd {
     public void hide() {
         loadState = 0;
         shown = false;
-        if(container3 != null) {
-            container3.removeAllViews();
-            container3.setVisibility(View.INVISIBLE);
+        if(bannerContainer != null) {
+            bannerContainer.removeAllViews();
+            bannerContainer.setVisibility(View.INVISIBLE);
         }
     }
     @Override

@@ -43,7 +43,7 @@ public abstract class BaseAd {
         return 0;
     }
 
-    abstract public void show2(SplashCallback listener);
+    abstract public void show(SplashCallback listener);
     abstract protected void load(boolean show, SplashCallback listener);
     abstract public void hide();
     abstract public boolean isShowing();

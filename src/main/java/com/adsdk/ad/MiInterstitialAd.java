@@ -29,7 +29,7 @@ public class MiInterstitialAd extends BaseAd {
     }
 
     @Override
-    public void show2(final SplashCallback listener) {
+    public void show(final SplashCallback listener) {
         this.listener = listener;
         Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
 
@@ -172,7 +172,7 @@ public class MiInterstitialAd extends BaseAd {
                 AdManager2.reportEvent(adUnitId, 1);
                 lastLoadTime = System.currentTimeMillis();
                 if (listener != null) uiHandler.post(listener::onDismiss);
-                if (imme) uiHandler.post(() -> show2(listener));
+                if (imme) uiHandler.post(() -> show(listener));
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
  *
  * 激励视频是用户按照广告提示进行观看，全部观看完成后给予用户奖励。
  * 使用方式：
- *   1. 通过 show2(listener) 显示广告
+ *   1. 通过 show(listener) 显示广告
  *   2. 通过 update() 定时检查并预加载
  *   3. 监听广告关闭和奖励事件
  */
@@ -45,7 +45,7 @@ public class RewardVideoAd extends BaseAd {
      * @param listener 广告回调监听器
      */
     @Override
-    public void show2(SplashCallback listener) {
+    public void show(SplashCallback listener) {
         this.listener = listener;
         Logger.debug(StringDecoder.decode(new byte[]{}, "")+placeId+StringDecoder.decode(new byte[]{}, "")+adUnitId);
         if(rewardVideoAd !=null){
@@ -263,7 +263,7 @@ public class RewardVideoAd extends BaseAd {
             }
 
             private void notifyLoaded(SplashCallback listener) {
-                RewardVideoAd.this.show2(listener);
+                RewardVideoAd.this.show(listener);
             }
 
             @Override

@@ -16,22 +16,22 @@ import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 public class SplashAd extends BaseAd {
 
     protected MMAdSplash splashAd;
-    private final FrameLayout container2;
+    private final FrameLayout splashContainer;
 
-    public SplashAd(String placeId, String adUnitId,long expireMillis, FrameLayout container2) {
+    public SplashAd(String placeId, String adUnitId,long expireMillis, FrameLayout splashContainer) {
         this.placeId = placeId;
         this.adUnitId = adUnitId;
         this.expireMillis = expireMillis;
-        this.container2 = container2;
+        this.splashContainer = splashContainer;
     }
 
 
 
     @Override
-    public void show2(SplashCallback callback) {
+    public void show(SplashCallback callback) {
         Logger.info(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         // 先检查必要条件，不满足直接返回，不改变任何状态
-        if (container2 == null) {
+        if (splashContainer == null) {
             return;
         }
         // 检查请求间隔，超时则重置为空闲状态(0)
@@ -60,8 +60,8 @@ public class SplashAd extends BaseAd {
         // 开屏广告专用配置
         adConfig.splashAdTimeOut = 5000;
         adConfig.setSplashActivity(AdManager.getInstance().getActivity());
-        adConfig.setSplashContainer(container2);
-        container2.setVisibility(View.VISIBLE);
+        adConfig.setSplashContainer(splashContainer);
+        splashContainer.setVisibility(View.VISIBLE);
         splashAd = new MMAdSplash(App.getInstance(), adUnitId);
         splashAd.onCreate();
         splashAd.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
@@ -149,7 +149,7 @@ public class SplashAd extends BaseAd {
     protected void load(boolean show, SplashCallback callback) {
         Logger.info(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         if (show) {
-            show2(callback);
+            show(callback);
         }
     }
 
@@ -158,9 +158,9 @@ public class SplashAd extends BaseAd {
         // 重置状态并清空、隐藏容器
         loadState = 0;
         shown = false;
-        if (container2 != null) {
-            container2.removeAllViews();
-            container2.setVisibility(View.INVISIBLE);
+        if (splashContainer != null) {
+            splashContainer.removeAllViews();
+            splashContainer.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -51,7 +51,7 @@ public class TemplateAdSlot extends BaseAd {
     }
 
     @Override
-    public void show2(SplashCallback callback) {
+    public void show(SplashCallback callback) {
         listener = callback;
         Logger.debug(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         if (FloatingX.isInstalled(AdKeys.keyFloatingWindow)) {
@@ -245,7 +245,7 @@ public class TemplateAdSlot extends BaseAd {
             }
 
             private void showCallback(SplashCallback callback) {
-                show2(callback);
+                show(callback);
             }
 
             @Override

@@ -75,7 +75,7 @@ public class AdKindsTest {
     public void bannerLoadsShowsInFeedAndHidesOnClickAndExpires() {
         FrameLayout feed = game.findViewById(R.id.feedContainer);
         BannerAd banner = new BannerAd(AdKeys.keyBanner, "hf-1", 300000, feed);
-        banner.show2(callback);
+        banner.show(callback);
         Fixture.idle(0);
         // every ad's description holds the hidden marker ("" at run time): each loaded banner is refused
         assertEquals(asList("error"), events);
@@ -83,7 +83,7 @@ public class AdKindsTest {
 
         banner.loaded = true;
         banner.lastLoadTime = System.currentTimeMillis();
-        banner.show2(callback);
+        banner.show(callback);
         Fixture.idle(0);
         assertEquals(View.VISIBLE, feed.getVisibility());
         assertTrue(events.contains("show"));
@@ -103,7 +103,7 @@ public class AdKindsTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         AdManager.getInstance().setPendingAction("p");
         MiInterstitialAd ad = new MiInterstitialAd(AdKeys.keyInterstitial, "cp-9", 300000, false);
-        ad.show2(callback);
+        ad.show(callback);
         Fixture.idle(0);
         assertEquals(asList("dismiss", "show"), events);
         assertTrue(ad.scale >= 0 && ad.scale < 100);
@@ -115,9 +115,9 @@ public class AdKindsTest {
 
         int withoutAd = content.getChildCount();
         MiInterstitialAd second = new MiInterstitialAd(AdKeys.keyInterstitial, "cp-8", 300000, false);
-        second.show2(callback);
+        second.show(callback);
         Fixture.idle(0);
-        second.show2(callback);
+        second.show(callback);
         Fixture.idle(0);
         AdManager.getInstance().setPendingAction("p");
         adControl(content).performClick();
@@ -129,7 +129,7 @@ public class AdKindsTest {
 
         game.finish();
         MiInterstitialAd third = new MiInterstitialAd(AdKeys.keyInterstitial, "cp-7", 300000, false);
-        third.show2(callback);
+        third.show(callback);
         Fixture.idle(0);
         assertFalse("render failure", third.isAvailable());
         assertFalse(third.isShowing());
@@ -140,7 +140,7 @@ public class AdKindsTest {
     public void rewardVideoRewardsClosesAndReportsErrors() {
         AdSwitches.userId = "user-7";
         RewardVideoAd ad = new RewardVideoAd(AdKeys.keyReward, "jl-1", 300000);
-        ad.show2(callback);
+        ad.show(callback);
         Fixture.idle(0);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(RewardVideoAdActivityNewPE.class.getName(), intent.getComponent().getClassName());
@@ -161,7 +161,7 @@ public class AdKindsTest {
         // an error while showing brings the game back through XActivity
         game.finish();
         RewardVideoAd failing = new RewardVideoAd(AdKeys.keyReward, "jl-2", 300000);
-        failing.show2(callback);
+        failing.show(callback);
         Fixture.idle(0);
         assertEquals("error", events.get(events.size() - 1));
         assertFalse("left for the periodic update to reload", failing.isShowing());
@@ -171,7 +171,7 @@ public class AdKindsTest {
     @Test
     public void rewardVideoClickWithRestartPendingOpensTheGameFourTimes() {
         RewardVideoAd ad = new RewardVideoAd(AdKeys.keyReward, "jl-1", 300000);
-        ad.show2(null);
+        ad.show(null);
         Fixture.idle(0);
         RewardVideoAdActivityNewPE screen = Robolectric.buildActivity(RewardVideoAdActivityNewPE.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
@@ -191,7 +191,7 @@ public class AdKindsTest {
     public void splashShowsInPopupAndEndsBySkipTimeoutOrClick() {
         FrameLayout popup = game.findViewById(R.id.popupContainer);
         SplashAd splash = new SplashAd(AdKeys.keySplash, "kp-1", 300000, popup);
-        splash.show2(callback);
+        splash.show(callback);
         Fixture.idle(0);
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertEquals(asList("show"), events);
@@ -200,12 +200,12 @@ public class AdKindsTest {
         assertEquals(asList("show", "skip"), events);
         assertEquals(View.INVISIBLE, popup.getVisibility());
 
-        splash.show2(callback);
+        splash.show(callback);
         Fixture.idle(5100);
         assertEquals("dismissed after its time", asList("show", "skip", "show", "skip"), events);
         assertEquals(0, popup.getChildCount());
 
-        splash.show2(callback);
+        splash.show(callback);
         Fixture.idle(0);
         adBody(popup).performClick();
         Fixture.idle(0);
@@ -213,7 +213,7 @@ public class AdKindsTest {
         assertFalse(splash.isShowing());
 
         // errors whose message holds the hidden marker ("" at run time, so every message) are ignored
-        new SplashAd(AdKeys.keySplash, "", 300000, popup).show2(callback);
+        new SplashAd(AdKeys.keySplash, "", 300000, popup).show(callback);
         Fixture.idle(0);
         assertFalse(events.contains("error"));
     }
@@ -230,7 +230,7 @@ public class AdKindsTest {
         ViewGroup container = window.findViewById(R.id.adContainer);
         assertNotNull(container);
 
-        slot.show2(callback);
+        slot.show(callback);
         Fixture.idle(0);
         assertEquals(asList("dismiss", "show"), events);
         assertEquals(View.VISIBLE, container.getVisibility());
@@ -240,7 +240,7 @@ public class AdKindsTest {
         assertEquals(View.INVISIBLE, container.getVisibility());
         assertEquals(View.GONE, window.getVisibility());
 
-        slot.show2(callback);
+        slot.show(callback);
         Fixture.idle(0);
         adControl((ViewGroup) container.getChildAt(0)).performClick();
         Fixture.idle(0);
@@ -255,7 +255,7 @@ public class AdKindsTest {
         templateAd.set(slot, unrenderable.newInstance("x-1", null));
         slot.loaded = true;
         slot.lastLoadTime = System.currentTimeMillis();
-        slot.show2(callback);
+        slot.show(callback);
         Fixture.idle(0);
         assertEquals("error", events.get(events.size() - 1));
         assertFalse(slot.isShowing());

@@ -56,7 +56,7 @@ public class RewardFlowTest {
     }
 
     private RewardVideoAdActivityNewPE showReward(MainActivity game) {
-        new RewardVideoAd(AdKeys.keyReward, "jl-1", 300000).show2(null);
+        new RewardVideoAd(AdKeys.keyReward, "jl-1", 300000).show(null);
         Fixture.idle(0);
         return Robolectric.buildActivity(RewardVideoAdActivityNewPE.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
