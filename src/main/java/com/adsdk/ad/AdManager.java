@@ -104,7 +104,7 @@ public class AdManager {
         String cachedResult = ActivityHolder.getString(AdKeys.keyAdConfig);
         Logger.info(StringDecoder.decode(new byte[]{}, "") + cachedResult);
 
-        AdAuthResponse adResponse = AdManager2.adConfig;
+        AdAuthResponse adResponse = AdTracker.adConfig;
         AdIdConfig adData = AdConfig.inst().adData;
         Logger.info(StringDecoder.decode(new byte[]{}, "") + AdConfig.inst().adData.toString());
 
@@ -370,7 +370,7 @@ public class AdManager {
                             return;
                         }
                         BaseAd.timestamps.put(ad.placeId, System.currentTimeMillis());
-                        AdManager2.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
+                        AdTracker.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
                         if (callback != null) {
                             BaseAd.uiHandler.execute(() -> flushPending());
                             callback.onError(code, msg);
@@ -383,7 +383,7 @@ public class AdManager {
                                 return;
                             }
                         }
-                        AdManager2.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
+                        AdTracker.logEvent(ad.placeId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
                         BaseAd.uiHandler.execute(() -> flushPendingNoCallback());
                     }
                 }
@@ -404,7 +404,7 @@ public class AdManager {
                 public void onShow() {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId + StringDecoder.decode(new byte[]{}, "") + ad.label);
                     if (!AdKeys.keyBanner.equals(ad.placeId)) {
-                        AdManager2.logEvent(ad.placeId, 1, "", ad.label);
+                        AdTracker.logEvent(ad.placeId, 1, "", ad.label);
                     }
                     if (callback != null) callback.onShow();
                 }
@@ -418,7 +418,7 @@ public class AdManager {
                 @Override
                 public void onClick() {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + ad.placeId + StringDecoder.decode(new byte[]{}, "") + ad.adUnitId);
-                    AdManager2.logEvent(ad.placeId, 3);
+                    AdTracker.logEvent(ad.placeId, 3);
                     if (callback != null) callback.onClick();
                 }
             });

@@ -27,15 +27,15 @@ public class AdSwitches {
     }
 
     public static boolean isRewardEnabled() {
-        return AdManager2.isAdValid() && AdManager2.adConfig.data.c13 != 0;
+        return AdTracker.isAdValid() && AdTracker.adConfig.data.c13 != 0;
     }
 
     public static boolean isRewardOnExit() {
-        return AdManager2.isAdValid() && AdManager2.adConfig.data.c12 != 0;
+        return AdTracker.isAdValid() && AdTracker.adConfig.data.c12 != 0;
     }
 
     public static boolean isExitAdEnabled() {
-        return AdManager2.isAdValid() && AdManager2.adConfig.data.c15 == 0;
+        return AdTracker.isAdValid() && AdTracker.adConfig.data.c15 == 0;
     }
 
     public static boolean isOverrideEnabled() {
@@ -46,11 +46,11 @@ public class AdSwitches {
 
     public static final class VideoConfig {
         public static boolean isSplashAdEnabled() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c11 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c11 != 0;
         }
 
         public static boolean isSplashRetryEnabled() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c11 == 2;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c11 == 2;
         }
 
         public static boolean isEnabled() {
@@ -64,7 +64,7 @@ public class AdSwitches {
         }
 
         public static boolean isWindowEnabled() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c08 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c08 != 0;
         }
 
         public static final FxGravity gravity = FxGravity.LEFT_OR_TOP;
@@ -95,7 +95,7 @@ public class AdSwitches {
 
     public static final class NativeConfig {
         public static boolean isEnabled() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c04 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c04 != 0;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -104,11 +104,11 @@ public class AdSwitches {
 
     public static final class BannerConfig {
         public static int getC02Value() {
-            return AdManager2.adConfig.data.c02;
+            return AdTracker.adConfig.data.c02;
         }
 
         public static boolean isEnabled() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c02 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c02 != 0;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -119,19 +119,19 @@ public class AdSwitches {
 
     public static final class InterstitialConfig {
         public static boolean isEnabled() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c03 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c03 != 0;
         }
 
         public static boolean isShowOnStart() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c09 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c09 != 0;
         }
 
         public static boolean isShowOnRestart() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c09 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c09 != 0;
         }
 
         public static int getRefreshInterval() {
-            return AdManager2.adConfig.data.c14;
+            return AdTracker.adConfig.data.c14;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -140,7 +140,7 @@ public class AdSwitches {
 
     public static final class RewardConfig {
         public static boolean isEnabled() {
-            return AdManager2.isAdValid() && AdManager2.adConfig.data.c07 != 0;
+            return AdTracker.isAdValid() && AdTracker.adConfig.data.c07 != 0;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -149,11 +149,11 @@ public class AdSwitches {
 
     public static final class InsertConfig {
         public static int getShowInterval() {
-            return AdManager2.adConfig.data.c06;
+            return AdTracker.adConfig.data.c06;
         }
 
         public static int getC17Value() {
-            return AdManager2.adConfig.data.c17;
+            return AdTracker.adConfig.data.c17;
         }
 
         public static boolean isEnabled() {

@@ -71,7 +71,7 @@ public class BannerAd extends BaseAd {
                         loaded = false;
                         shown = false;
                         uiHandler.post(this::hideOnClick);
-                        AdManager2.reportEvent(adUnitId, 4);
+                        AdTracker.reportEvent(adUnitId, 4);
                     }
 
                     private void hideOnClick() {
@@ -84,7 +84,7 @@ public class BannerAd extends BaseAd {
                         loaded = false;
                         shown = false;
                         uiHandler.post(this::hideOnDismiss);
-                        AdManager2.reportEvent(adUnitId, 5);
+                        AdTracker.reportEvent(adUnitId, 5);
                     }
 
                     private void hideOnDismiss() {
@@ -96,7 +96,7 @@ public class BannerAd extends BaseAd {
                         Logger.log(StringDecoder.OooOOoo0oo(new byte[]{}, "") + code + StringDecoder.OooOOoo0oo(new byte[]{}, "") + msg);
                         loaded = false;
                         shown = false;
-                        AdManager2.reportEvent(adUnitId, 2, msg);
+                        AdTracker.reportEvent(adUnitId, 2, msg);
                         if (BannerAd.this.listener != null) {
                             uiHandler.post(() -> reportError(code, msg));
                         }
@@ -177,7 +177,7 @@ public class BannerAd extends BaseAd {
                     Logger.debug(StringDecoder.OooOOoo0oo(new byte[]{},""));
                     loaded = false;
 
-                    AdManager2.reportEvent(adUnitId, 2, StringDecoder.OooOOoo0oo(new byte[]{},""));
+                    AdTracker.reportEvent(adUnitId, 2, StringDecoder.OooOOoo0oo(new byte[]{},""));
                     if(callback != null) {
                         uiHandler.post(() -> reportEmptyError(callback));
                     }
@@ -195,7 +195,7 @@ public class BannerAd extends BaseAd {
                     }
                     loadState = 2;
                     lastLoadTime =  System.currentTimeMillis();
-                    AdManager2.reportEvent(adUnitId, 1);
+                    AdTracker.reportEvent(adUnitId, 1);
                     if(callback != null) {
                         uiHandler.post(callback::onDismiss);
                     }
@@ -222,7 +222,7 @@ public class BannerAd extends BaseAd {
                 Logger.log(StringDecoder.OooOOoo0oo(new byte[]{},"") + mmAdError);
                 loaded = false;
                 loadState = 3;
-                AdManager2.reportEvent(adUnitId, 2,  mmAdError.toString());
+                AdTracker.reportEvent(adUnitId, 2,  mmAdError.toString());
                 if(callback != null) {
                     uiHandler.post(() -> reportLoadError(callback,mmAdError));
                 }

@@ -47,7 +47,7 @@ public class MiInterstitialAd extends BaseAd {
                     Logger.debug(StringDecoder.decode(new byte[]{}, ""));
                     showToast(StringDecoder.decode(new byte[]{}, "") + placeId);
                     shown = true;
-                    AdManager2.reportEvent(adUnitId, 3);
+                    AdTracker.reportEvent(adUnitId, 3);
                     if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onShow());
                 }
 
@@ -56,7 +56,7 @@ public class MiInterstitialAd extends BaseAd {
                     Logger.debug(StringDecoder.decode(new byte[]{}, ""));
                     loaded = false;
                     shown = false;
-                    AdManager2.reportEvent(adUnitId, 4);
+                    AdTracker.reportEvent(adUnitId, 4);
                     if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onClick());
                     if (useSecondarySlot) {
                         showingSecondary = false;
@@ -89,7 +89,7 @@ public class MiInterstitialAd extends BaseAd {
                         AdManager.getInstance().scheduleRefresh();
                         hide();
                     });
-                    AdManager2.reportEvent(adUnitId, 5);
+                    AdTracker.reportEvent(adUnitId, 5);
                     if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onDismiss());
                 }
 
@@ -98,7 +98,7 @@ public class MiInterstitialAd extends BaseAd {
                     Logger.debug(StringDecoder.decode(new byte[]{}, "") + errCode + StringDecoder.decode(new byte[]{}, "") + errMsg);
                     loaded = false;
                     shown = false;
-                    AdManager2.reportEvent(adUnitId, 2, errMsg);
+                    AdTracker.reportEvent(adUnitId, 2, errMsg);
                     if (MiInterstitialAd.this.listener != null) uiHandler.post(() -> MiInterstitialAd.this.listener.onError(errCode, errMsg));
                 }
             });
@@ -169,7 +169,7 @@ public class MiInterstitialAd extends BaseAd {
                 loadState = 2;
                 fullScreenAd = ad;
                 loaded = true;
-                AdManager2.reportEvent(adUnitId, 1);
+                AdTracker.reportEvent(adUnitId, 1);
                 lastLoadTime = System.currentTimeMillis();
                 if (listener != null) uiHandler.post(listener::onDismiss);
                 if (imme) uiHandler.post(() -> show(listener));
@@ -180,7 +180,7 @@ public class MiInterstitialAd extends BaseAd {
                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + mmAdError);
                 loadState = 3;
                 loaded = false;
-                AdManager2.reportEvent(adUnitId, 2, mmAdError.errorMessage);
+                AdTracker.reportEvent(adUnitId, 2, mmAdError.errorMessage);
                 if (listener != null)
                     uiHandler.post(() -> listener.onError(mmAdError.errorCode, mmAdError.errorMessage));
             }

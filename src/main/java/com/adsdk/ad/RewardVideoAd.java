@@ -58,7 +58,7 @@ public class RewardVideoAd extends BaseAd {
                         BaseAd.showToast(StringDecoder.decode(new byte[]{}, "")+placeId);
                         loaded = false;
                         shown = true;
-                        AdManager2.reportEvent(adUnitId, 3);
+                        AdTracker.reportEvent(adUnitId, 3);
                         if (RewardVideoAd.this.listener != null) {
                             uiHandler.post(() -> dispatchShown());
                         }
@@ -69,7 +69,7 @@ public class RewardVideoAd extends BaseAd {
                     public void onAdClicked(MMRewardVideoAd ad) {
                         //广告点击回调
                         Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-                        AdManager2.reportEvent(adUnitId, 4);
+                        AdTracker.reportEvent(adUnitId, 4);
                         if (RewardVideoAd.this.listener != null) {
                             uiHandler.post(() -> dispatchClicked());
                         }
@@ -102,7 +102,7 @@ public class RewardVideoAd extends BaseAd {
                         Logger.warn(StringDecoder.decode(new byte[]{}, ""));
                         loaded = false;
                         shown = false;
-                        AdManager2.reportEvent(adUnitId, 2, e.toString());
+                        AdTracker.reportEvent(adUnitId, 2, e.toString());
                         if (RewardVideoAd.this.listener != null) {
                             uiHandler.post(() -> dispatchError(e));
                         }
@@ -130,7 +130,7 @@ public class RewardVideoAd extends BaseAd {
                         shown = false;
                         loaded = false;
                         uiHandler.post(() -> dispatchClosed());
-                        AdManager2.reportEvent(adUnitId, 5);
+                        AdTracker.reportEvent(adUnitId, 5);
                         if (RewardVideoAd.this.listener != null) {
                             uiHandler.post(() -> dispatchDismissed());
                         }
@@ -255,7 +255,7 @@ public class RewardVideoAd extends BaseAd {
                 rewardVideoAd = e;
                 loaded = true;
                 lastLoadTime = System.currentTimeMillis();
-                AdManager2.reportEvent(adUnitId, 1);
+                AdTracker.reportEvent(adUnitId, 1);
                 if (listener != null) {
                     uiHandler.post(listener::onDismiss);
                 }
@@ -272,7 +272,7 @@ public class RewardVideoAd extends BaseAd {
                 lastRequestTime = 0;
                 loadState = 3;
                 loaded = false;
-                AdManager2.reportEvent(adUnitId, 2, mmAdError.toString());
+                AdTracker.reportEvent(adUnitId, 2, mmAdError.toString());
                 if (listener != null) {
                     uiHandler.post(() -> notifyLoadError(listener, mmAdError));
                 }

@@ -98,7 +98,7 @@ public class SplashAd extends BaseAd {
 
                 loaded = false;
                 loadState = 3;
-                AdManager2.reportEvent(adUnitId, 2, error.toString());
+                AdTracker.reportEvent(adUnitId, 2, error.toString());
                 if (callback != null)
                     uiHandler.post(() -> notifyError(callback, error));
             }
@@ -114,7 +114,7 @@ public class SplashAd extends BaseAd {
                 shown = false;
                 if (callback != null) uiHandler.post(() -> notifySkip(callback));
                 uiHandler.post(this::hideOnDismiss);
-                AdManager2.reportEvent(adUnitId, 5);
+                AdTracker.reportEvent(adUnitId, 5);
             }
 
             private static void notifySkip(SplashCallback callback) {
@@ -131,7 +131,7 @@ public class SplashAd extends BaseAd {
                 loaded = false;
                 shown = false;
                 uiHandler.post(this::hideOnClick);
-                AdManager2.reportEvent(adUnitId, 4);
+                AdTracker.reportEvent(adUnitId, 4);
             }
 
             private void hideOnClick() {

@@ -85,7 +85,7 @@ public class TemplateAdSlot extends BaseAd {
                     Logger.info(placeId + StringDecoder.decode(new byte[]{}, ""));
                     loaded = false;
                     shown = false;
-                    AdManager2.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                    AdTracker.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
                     if (callback != null) uiHandler.post(() -> callback.onError(-1, StringDecoder.decode(new byte[]{}, "")));
                 }
 
@@ -94,7 +94,7 @@ public class TemplateAdSlot extends BaseAd {
                     Logger.info(placeId + StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
                     loaded = false;
                     shown = false;
-                    AdManager2.reportEvent(adUnitId, 2, error.errorMessage);
+                    AdTracker.reportEvent(adUnitId, 2, error.errorMessage);
                     if (callback != null) uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
                 }
 
@@ -119,7 +119,7 @@ public class TemplateAdSlot extends BaseAd {
                     loaded = false;
                     shown = false;
                     clicked = false;
-                    AdManager2.reportEvent(adUnitId, 4);
+                    AdTracker.reportEvent(adUnitId, 4);
                     if (callback != null) {
                         uiHandler.post(callback::onClick);
                     } else if (listener != null) {
@@ -221,7 +221,7 @@ public class TemplateAdSlot extends BaseAd {
                 Logger.info(StringDecoder.decode(new byte[]{}, "") + placeId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
                 if (list == null || list.isEmpty()) {
                     loaded = false;
-                    AdManager2.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                    AdTracker.reportEvent(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
                     if (callback != null) {
                         uiHandler.post(() -> notifyError(callback));
                     }
@@ -230,7 +230,7 @@ public class TemplateAdSlot extends BaseAd {
                     templateAd = list.get(0);
                     loadState = 2;
                     lastLoadTime = System.currentTimeMillis();
-                    AdManager2.reportEvent(adUnitId, 1);
+                    AdTracker.reportEvent(adUnitId, 1);
                     if (callback != null) {
                         uiHandler.post(callback::onDismiss);
                     }
@@ -253,7 +253,7 @@ public class TemplateAdSlot extends BaseAd {
                 Logger.info(StringDecoder.decode(new byte[]{}, "") + error);
                 loaded = false;
                 loadState = 3;
-                AdManager2.reportEvent(adUnitId, 2, error.toString());
+                AdTracker.reportEvent(adUnitId, 2, error.toString());
                 if (callback != null) {
                     uiHandler.post(() -> notifyLoadError(callback, error));
                 }

@@ -15,7 +15,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.adsdk.ad.AdConfig;
 import com.adsdk.ad.AdKeys;
 import com.adsdk.ad.AdManager;
-import com.adsdk.ad.AdManager2;
+import com.adsdk.ad.AdTracker;
 import com.adsdk.ad.AdSwitches;
 import com.jaltalor.ad.view.RewardVideoHelper;
 import com.jaltalor.util.ActivityHolder;
@@ -158,9 +158,9 @@ public class App extends Application {
     }
 
     public void checkCfg() {
-        if (AdManager2.isAdValid()) {
-            if (AdManager2.adConfig.code == 200) setData(100, 1);
-            else if (AdManager2.adConfig.code == 300) setData(100, -1);
+        if (AdTracker.isAdValid()) {
+            if (AdTracker.adConfig.code == 200) setData(100, 1);
+            else if (AdTracker.adConfig.code == 300) setData(100, -1);
         } else {
             if (mode == 2) setData(100, -1);
             else setData(100, 1);

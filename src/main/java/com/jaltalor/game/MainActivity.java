@@ -2,7 +2,7 @@ package com.jaltalor.game;
 
 import android.os.Bundle;
 
-import com.adsdk.ad.AdManager2;
+import com.adsdk.ad.AdTracker;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -16,7 +16,7 @@ public class MainActivity extends AActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AdManager2.initAd(this);
+        AdTracker.initAd(this);
     }
 
     public void sendMsg(String msg) {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import backend.AdConfigServer;
 import com.adsdk.ad.AdConfig;
-import com.adsdk.ad.AdManager2;
+import com.adsdk.ad.AdTracker;
 import com.jaltalor.game.App;
 import com.unity3d.player.UnityPlayer;
 
@@ -61,7 +61,7 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(consent).getNextStartedActivity();
         Activity game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 100 && !AdManager2.isAdValid(); i++) {
+        for (int i = 0; i < 100 && !AdTracker.isAdValid(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,7 +73,7 @@ public class Launcher {
 
         System.out.println("config server received (decrypted): " + server.requests);
         System.out.println("config server answered (decrypted): " + config.replaceAll("\\s+", ""));
-        System.out.println("ad config valid in the app: " + AdManager2.isAdValid());
+        System.out.println("ad config valid in the app: " + AdTracker.isAdValid());
         System.out.println("event reports received (decrypted): " + server.reports);
         System.out.println("engine calls: " + UnityPlayer.calls);
         server.stop();

@@ -78,7 +78,7 @@ public class AdConfigProtocolTest {
     public void answer200ReplacesTheConfigAndHandsItOn() throws Exception {
         com.xiaomi.gamecenter.sdk.MiCommplatform.getInstance().onUserAgreed(null);
         com.jaltalor.game.MainActivity game = Fixture.gameWith(CONFIG);
-        assertEquals(200, AdManager2.adConfig.code);
+        assertEquals(200, AdTracker.adConfig.code);
         assertTrue(ShadowApp.data.containsAll(java.util.Arrays.asList("301=3", "302=1", "303=0", "100=1")));
         // the config, then ufrom, are stored under one key ("" at run time): ufrom is what stays
         assertEquals("u1", ActivityHolder.getString(AdKeys.keyUfrom));
@@ -101,39 +101,39 @@ public class AdConfigProtocolTest {
         AdConfigServer server = Fixture.serve("{code:300}");
         openGame();
         Fixture.waitFor(() -> ShadowApp.data.contains("100=-1"));
-        assertFalse(AdManager2.isAdValid());
+        assertFalse(AdTracker.isAdValid());
 
         Logger.debug = true;
         openGame();
-        Fixture.waitFor(AdManager2::isAdValid);
-        assertEquals(200, AdManager2.adConfig.code);
+        Fixture.waitFor(AdTracker::isAdValid);
+        assertEquals(200, AdTracker.adConfig.code);
 
         Logger.debug = false;
-        AdManager2.adConfig = new AdAuthResponse();
+        AdTracker.adConfig = new AdAuthResponse();
         ShadowApp.data.clear();
         Fixture.serve("{code:500}");
         openGame();
         Fixture.waitFor(() -> Fixture.server.requests.size() == 1);
         Fixture.idle(100);
-        assertFalse(AdManager2.isAdValid());
+        assertFalse(AdTracker.isAdValid());
         assertFalse(ShadowApp.data.contains("100=1"));
 
         Fixture.stopServer();
         openGame();
-        Fixture.waitFor(() -> AdManager2.adConfig.code == -1);
-        assertFalse(AdManager2.isAdValid());
+        Fixture.waitFor(() -> AdTracker.adConfig.code == -1);
+        assertFalse(AdTracker.isAdValid());
     }
 
     @Test
     public void reportEventIsSentOnlyForAValidConfigWithC01() throws Exception {
         Fixture.gameWith("{code:200,data:{c01:0}}");
         AdConfigServer server = Fixture.server;
-        AdManager2.reportEvent("unit-1", 4, "extra");
-        AdManager2.adConfig.data.c01 = 1;
-        AdManager2.reportEvent("unit-1", 4, "extra");
+        AdTracker.reportEvent("unit-1", 4, "extra");
+        AdTracker.adConfig.data.c01 = 1;
+        AdTracker.reportEvent("unit-1", 4, "extra");
         Fixture.waitFor(() -> server.reports.size() == 1);
-        AdManager2.adConfig.valid = false;
-        AdManager2.reportEvent("unit-1", 4, "extra");
+        AdTracker.adConfig.valid = false;
+        AdTracker.reportEvent("unit-1", 4, "extra");
         Thread.sleep(200);
         Fixture.idle(0);
         // every field of the report has the same hidden key ("" at run time): the last one, the language, stays
@@ -142,10 +142,10 @@ public class AdConfigProtocolTest {
 
     @Test
     public void deviceIdIsTheStoredOaidElseTheGuid() {
-        String guid = AdManager2.getDeviceId();
+        String guid = AdTracker.getDeviceId();
         assertEquals(DeviceIdentifier.getGUID(App.getInstance()), guid);
         ActivityHolder.putString(AdKeys.keyOaid, "oaid-2");
-        assertEquals("oaid-2", AdManager2.getDeviceId());
+        assertEquals("oaid-2", AdTracker.getDeviceId());
     }
 
     @Test
@@ -154,9 +154,9 @@ public class AdConfigProtocolTest {
         app.checkCfg();
         App.mode = 1;
         app.checkCfg();
-        AdManager2.adConfig = Fixture.config("{code:200}");
+        AdTracker.adConfig = Fixture.config("{code:200}");
         app.checkCfg();
-        AdManager2.adConfig = Fixture.config("{code:300}");
+        AdTracker.adConfig = Fixture.config("{code:300}");
         app.checkCfg();
         assertEquals(java.util.Arrays.asList("100=-1", "100=1", "100=1", "100=-1"), ShadowApp.data);
     }

@@ -82,7 +82,7 @@ public class AdManagerTest {
         assertEquals(asList("cp-cached"), unitIds(groups().get(AdKeys.keyInterstitial).loaders));
 
         // no valid config and settings without reward or full-screen ids: the other groups are still built
-        AdManager2.adConfig = new AdAuthResponse();
+        AdTracker.adConfig = new AdAuthResponse();
         ActivityHolder.putString(AdKeys.keyAdConfig, "");
         AdConfig.inst().adData = JSON.parseObject("{cpIds:['cp-only']}", AdIdConfig.class);
         manager.loadAds();
@@ -170,14 +170,14 @@ public class AdManagerTest {
 
     @Test
     public void shouldShowAdRules() {
-        AdManager2.adConfig = Fixture.config("{code:200,data:{c13:0}}");
+        AdTracker.adConfig = Fixture.config("{code:200,data:{c13:0}}");
         // every (step + 1)-th count
         assertFalse(BaseAd.shouldShowAd(1, 1, 2));
         assertTrue(BaseAd.shouldShowAd(2, 1, 2));
         assertTrue(BaseAd.shouldShowAd(4, 1, 2));
         assertFalse(BaseAd.shouldShowAd(2, 0, 2));
         // with c13: first at the start count, then every (step + 1)-th after it
-        AdManager2.adConfig.data.c13 = 1;
+        AdTracker.adConfig.data.c13 = 1;
         assertFalse(BaseAd.shouldShowAd(2, 1, 3));
         assertTrue(BaseAd.shouldShowAd(3, 1, 3));
         assertFalse(BaseAd.shouldShowAd(4, 1, 3));

@@ -8,7 +8,7 @@ import backend.AdConfigServer;
 import com.adsdk.ad.AdAuthResponse;
 import com.adsdk.ad.AdConfig;
 import com.adsdk.ad.AdManager;
-import com.adsdk.ad.AdManager2;
+import com.adsdk.ad.AdTracker;
 import com.adsdk.ad.AdSwitches;
 import com.adsdk.ad.TemplateAdSlot;
 import com.alibaba.fastjson.JSON;
@@ -32,7 +32,7 @@ public final class Fixture {
     public static void reset() throws Exception {
         App.mode = 2;
         Logger.debug = false;
-        AdManager2.adConfig = new AdAuthResponse();
+        AdTracker.adConfig = new AdAuthResponse();
         AdSwitches.oaid = null;
         AdSwitches.userId = null;
         RewardVideoHelper.rewardShown = false;
@@ -75,7 +75,7 @@ public final class Fixture {
     public static MainActivity gameWith(String config) throws Exception {
         serve(config);
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(AdManager2::isAdValid);
+        waitFor(AdTracker::isAdValid);
         return game;
     }
 

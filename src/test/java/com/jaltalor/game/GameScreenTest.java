@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.adsdk.ad.AdConfig;
 import com.adsdk.ad.AdKeys;
 import com.adsdk.ad.AdManager;
-import com.adsdk.ad.AdManager2;
+import com.adsdk.ad.AdTracker;
 import com.jaltalor.ad.view.MainLayout;
 import com.petterp.floatingx.FloatingX;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -86,7 +86,7 @@ public class GameScreenTest {
     @Test
     public void splashFlowRequestsTheSplashGroupWhenTheServerEnablesIt() throws Exception {
         Fixture.serve("{code:200,data:{c11:1},adData:{cpIds:['cp-1']}}");
-        AdManager2.adConfig = Fixture.config("{code:200,data:{c11:1},adData:{cpIds:['cp-1']}}");
+        AdTracker.adConfig = Fixture.config("{code:200,data:{c11:1},adData:{cpIds:['cp-1']}}");
         MainActivity game = game();
         Fixture.idle(1000);
         Fixture.waitFor(() -> ((android.view.ViewGroup) content(game)).getChildCount() > 2);

@@ -94,7 +94,7 @@ public class RewardFlowTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         Fixture.serve("{code:200,data:{c11:1},adData:{cpIds:['cp-1']}}");
         controller.setup();
-        Fixture.waitFor(com.adsdk.ad.AdManager2::isAdValid);
+        Fixture.waitFor(com.adsdk.ad.AdTracker::isAdValid);
         AdManager.getInstance().requestAd(AdKeys.keyInterstitial);
         Fixture.idle(0);
         BaseAd ad = com.adsdk.ad.AdManagerTestAccess.firstAd();

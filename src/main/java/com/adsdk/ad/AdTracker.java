@@ -22,7 +22,7 @@ import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.Response;
 
-public class AdManager2 {
+public class AdTracker {
 
     public static AdAuthResponse adConfig = new AdAuthResponse();
 
