@@ -199,7 +199,7 @@ public class AdManager {
     }
 
     /** 隐藏所有正在展示的广告 */
-    public void showAllReady() {
+    public void hideAll() {
         Logger.error(StringDecoder.decode(new byte[]{}, ""));
         for (String key : adGroups.keySet()) {
             AdGroup type = adGroups.get(key);
@@ -222,7 +222,7 @@ public class AdManager {
     }
 
     /** 隐藏指定组 */
-    public void showGroup(String key) {
+    public void hideGroup(String key) {
         Logger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
         if (TextUtils.isEmpty(key)) return;
         if (!adGroups.containsKey(key)) return;
@@ -519,7 +519,7 @@ public class AdManager {
     /** 展示横幅广告 */
     public void showBannerAd() {
         if (AdSwitches.BannerConfig.isEnabled()) {
-            showGroup(AdKeys.keyBanner);
+            hideGroup(AdKeys.keyBanner);
             requestAd(AdKeys.keyBanner);
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
@@ -530,8 +530,8 @@ public class AdManager {
     public void showNativeAd() {
         if (AdSwitches.NativeConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-            showGroup(AdKeys.keyLastShow);
-            showGroup(AdKeys.keyNative);
+            hideGroup(AdKeys.keyLastShow);
+            hideGroup(AdKeys.keyNative);
             requestAd(AdKeys.keyNative);
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
@@ -541,7 +541,7 @@ public class AdManager {
     /** 展示悬浮广告 */
     public void showFloatingAd() {
         if (AdSwitches.FloatingWindowConfig.isWindowEnabled()) {
-            showGroup(AdKeys.keyFloatingAd);
+            hideGroup(AdKeys.keyFloatingAd);
             requestAd(AdKeys.keyFloatingAd);
         } else {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
@@ -562,7 +562,7 @@ public class AdManager {
     public void showInterstitialAd() {
         if (AdSwitches.InterstitialConfig.isEnabled()) {
             Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-            showGroup(AdKeys.keyNative);
+            hideGroup(AdKeys.keyNative);
             requestAd(AdKeys.keyInterstitial);
             switchCounter++;
         } else {
@@ -636,7 +636,7 @@ public class AdManager {
     /** 重启广告 */
     public void restartAds() {
         Logger.warn(StringDecoder.decode(new byte[]{}, ""));
-        showAllReady();
+        hideAll();
         mainHandler.execute(() -> runRestart(), 1000);
     }
 

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.game.App;
 import com.jaltalor.util.ActivityHolder;
-import com.jaltalor.util.ConfigLoader;
+import com.jaltalor.util.OaidLoader;
 import com.jaltalor.util.Crypto;
 import com.jaltalor.util.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -37,12 +37,12 @@ public class AdTracker {
     public static void initAd(final Activity activity) {
         String savedOaid = ActivityHolder.getString(AdKeys.keyOaid);
         if (TextUtils.isEmpty(savedOaid)) {
-            new ConfigLoader().loadConfig(App.getInstance(), new ConfigLoader.ConfigCallback() {
+            new OaidLoader().loadOaid(App.getInstance(), new OaidLoader.OaidCallback() {
                 @Override
-                public void onSuccess(String csrfToken) {
-                    Logger.i(StringDecoder.decrypt(new byte[]{}, "") + csrfToken);
-                    AdSwitches.oaid = csrfToken;
-                    ActivityHolder.putString(AdKeys.keyOaid, csrfToken);
+                public void onSuccess(String oaid) {
+                    Logger.i(StringDecoder.decrypt(new byte[]{}, "") + oaid);
+                    AdSwitches.oaid = oaid;
+                    ActivityHolder.putString(AdKeys.keyOaid, oaid);
                     activity.runOnUiThread(() -> requestAd());
                 }
 

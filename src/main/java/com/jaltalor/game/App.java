@@ -219,9 +219,9 @@ public class App extends Application {
         public void onActivityResumed(Activity activity) {
             Logger.logDebug(StringDecoder.decode(new byte[]{}, "") + activity.getClass().getName());
             if (activity instanceof MainActivity) {
-                AdManager.getInstance().showGroup(AdKeys.keyReward);
-                AdManager.getInstance().showGroup(AdKeys.keyFullScreen);
-                AdManager.getInstance().showGroup(AdKeys.keyInterstitial);
+                AdManager.getInstance().hideGroup(AdKeys.keyReward);
+                AdManager.getInstance().hideGroup(AdKeys.keyFullScreen);
+                AdManager.getInstance().hideGroup(AdKeys.keyInterstitial);
             }
         }
         @Override

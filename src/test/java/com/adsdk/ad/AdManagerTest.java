@@ -147,9 +147,9 @@ public class AdManagerTest {
 
         manager.requestAd(AdKeys.keyInterstitial);
         assertTrue(ad.isShowing());
-        manager.showGroup(AdKeys.keyFullScreen);
+        manager.hideGroup(AdKeys.keyFullScreen);
         assertTrue("an empty key (every key at run time) hides nothing", ad.isShowing());
-        manager.showAllReady();
+        manager.hideAll();
         assertFalse(ad.isShowing());
     }
 

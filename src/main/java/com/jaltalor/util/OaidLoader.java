@@ -8,15 +8,15 @@ import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 /**
  * 获取设备 OAID，设备不提供时回调失败
  */
-public class ConfigLoader {
+public class OaidLoader {
 
-    public interface ConfigCallback {
+    public interface OaidCallback {
         void onSuccess(String oaid);
 
         void onFailure(String error);
     }
 
-    public void loadConfig(Context context, ConfigCallback callback) {
+    public void loadOaid(Context context, OaidCallback callback) {
         String oaid = DeviceIdentifier.getOAID(context);
         if (TextUtils.isEmpty(oaid)) {
             callback.onFailure("no OAID on this device");
