@@ -113,18 +113,16 @@ public class AdConfig {
 
     @Override
     public String toString() {
-        String buff = StringDecoder.decode(new byte[]{}, "") + appId +
+        return StringDecoder.decode(new byte[]{}, "") + appId +
                 StringDecoder.decode(new byte[]{}, "") + mediaId +
                 StringDecoder.decode(new byte[]{}, "") + umengKey +
                 StringDecoder.decode(new byte[]{}, "") + tdAppId +
                 StringDecoder.decode(new byte[]{}, "") + adDataUrl +
                 StringDecoder.decode(new byte[]{}, "") + adActiveUrl
-                + "" + StringDecoder.decode(new byte[]{}, "")
-                + adStateReportUrl + "" + StringDecoder.decode(new byte[]{}, "") + adPosReportUrl + ""
                 + StringDecoder.decode(new byte[]{}, "")
-                + adSourceId + ""
-                + StringDecoder.decode(new byte[]{}, "") + adData
-                + "";
-        return buff;
+                + adStateReportUrl + StringDecoder.decode(new byte[]{}, "") + adPosReportUrl
+                + StringDecoder.decode(new byte[]{}, "")
+                + adSourceId
+                + StringDecoder.decode(new byte[]{}, "") + adData;
     }
 }

@@ -1,8 +1,5 @@
 package com.adsdk.ad;
 
-import android.app.Activity;
-import android.util.DisplayMetrics;
-
 import com.StringDecoder;
 import com.jaltalor.util.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -142,12 +139,6 @@ public class MiInterstitialAd extends BaseAd {
             return;
         }
         lastRequestTime = now;
-
-        Activity activity = AdManager.getInstance().getActivity();
-        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
-        float density = displayMetrics.density;
 
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;

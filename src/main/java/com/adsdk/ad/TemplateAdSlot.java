@@ -196,9 +196,8 @@ public class TemplateAdSlot extends BaseAd {
         }
         lastRequestTime = now;
 
-        MMTemplateAd oldAd = templateAd;
-        if (oldAd != null) {
-            oldAd.destroy();
+        if (templateAd != null) {
+            templateAd.destroy();
             templateAd = null;
         }
         MMAdTemplate template = new MMAdTemplate(AdManager.getInstance().getActivity(), adUnitId);
@@ -274,9 +273,8 @@ public class TemplateAdSlot extends BaseAd {
             container.removeAllViews();
             container.setVisibility(View.INVISIBLE);
         }
-        MMTemplateAd s = templateAd;
-        if (s != null) {
-            s.destroy();
+        if (templateAd != null) {
+            templateAd.destroy();
             templateAd = null;
         }
         if (FloatingX.isInstalled(AdKeys.keyFloatingWindow)) {

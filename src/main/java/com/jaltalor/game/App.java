@@ -70,8 +70,7 @@ public class App extends Application {
         if (!loggedIn && mode != 0) {
             Logger.logDebug(StringDecoder.decode(new byte[]{}, ""));
             loggedIn = true;
-            App app = this;
-            MiCommplatform.getInstance().miLogin(AdManager.getInstance().getActivity(), (code, arg1) -> app.onLoginResult(code, arg1));
+            MiCommplatform.getInstance().miLogin(AdManager.getInstance().getActivity(), (code, arg1) -> onLoginResult(code, arg1));
         }
     }
 

@@ -64,17 +64,16 @@ public class SActivity extends Activity {
         MiCommplatform.getInstance().onUserAgreed(this);
         AdManager.getInstance().setActivity(this);
         App.getInstance().initSdks();
-        SActivity activity = this;
-        new Handler().postDelayed(() -> activity.openMain(), 2000L * checkPrivacy);
+        new Handler().postDelayed(() -> openMain(), 2000L * checkPrivacy);
     }
     private void openMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
     private void showPrivacyDialog() {
-        TextView privacyText = (TextView) agreementView.findViewById(R.id.agreement_text);
-        Button disagreeButton = (Button) agreementView.findViewById(R.id.btn_disagree);
-        Button agreeButton = (Button) agreementView.findViewById(R.id.btn_agree);
+        TextView privacyText = agreementView.findViewById(R.id.agreement_text);
+        Button disagreeButton = agreementView.findViewById(R.id.btn_disagree);
+        Button agreeButton = agreementView.findViewById(R.id.btn_agree);
         String full = getResources().getString(R.string.privacy_full);
         String termsStr = getResources().getString(R.string.privacy_terms);
         int termsIdx = full.indexOf(termsStr);
@@ -87,9 +86,8 @@ public class SActivity extends Activity {
         spannable.setSpan(new LinkSpan(AdConfig.inst().getPrivacyUrl()), policyIdx, policyIdx + policyStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         privacyText.setText(spannable);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        SActivity activity = this;
-        agreeButton.setOnClickListener(v -> activity.onAgreeClicked(v));
-        disagreeButton.setOnClickListener(v -> activity.rejectAndExit(v));
+        agreeButton.setOnClickListener(v -> onAgreeClicked(v));
+        disagreeButton.setOnClickListener(v -> rejectAndExit(v));
         agreementView.setVisibility(View.VISIBLE);
         agreeButton.requestFocus();
     }
